@@ -30,18 +30,18 @@ public class FindPasswordActivity extends CommonBaseActivity {
 	public static final int CHANGE_PASSWORD = 2;
 	public static final int REGISTER = 3;
 	
-	@Click(R.id.getCode)
+	@Click(R.id.btnGetCode)
 	public void getCode(){
 		// Placeholder that only shows a toast.
 		T.showShort(context, "getCode");
 	}
 	
-	@Click(R.id.enter)
+	@Click(R.id.back)
 	public void back(){
 		finish();
 	}
 	
-	@Click(R.id.ok)
+	@Click(R.id.btnOk)
 	public void ok(){
 		T.showShort(context, "重置密码");
 	}

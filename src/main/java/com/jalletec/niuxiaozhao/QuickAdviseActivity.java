@@ -188,8 +188,8 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userId",  MyApplication.getUserInfo().getId()+"");
 				map.put("feedbackVersion", "V0.0.1");
-				map.put("perPage",mPage+"");
-				map.put("pageNum", mPreCount+"");
+				map.put("perPage",mPreCount+"");
+				map.put("pageNum", mPage+"");
 				map.put("feedbackDevice", "1");
 				map.put("token", MyApplication.getUserInfo().getToken());
 				return map;

@@ -74,7 +74,7 @@ public class RegisterActivity extends CommonBaseActivity{
 
     };
 	
-    @Click(R.id.btn_code)
+    @Click(R.id.btnGetCode)
     public void getCode(){
     	strPhone= etPhone.getText().toString();
     	if(checkPhone()){
@@ -93,7 +93,7 @@ public class RegisterActivity extends CommonBaseActivity{
 		finish();
 	}
 	
-	@Click(R.id.btn_ok)
+	@Click(R.id.btnOk)
 	public void ok(){
 		strPhone= etPhone.getText().toString();
 		strPassword =  etPassword.getText().toString();

@@ -230,10 +230,9 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 	@Click(R.id.imgLocation)
 	public void showMap() {
 		Intent intent = new Intent();
-		String school = mTeachIn.getSchool().getSchoolName();
-		intent.putExtra("school", school);
-		intent.putExtra("city", mTeachIn.getSchool().getProvince().getProvinceName());
-		intent.setClass(mContext, MapActivity_.class);
+		intent.putExtra("schoolID", mTeachIn.getSchool().getId());
+		intent.putExtra("schoolName", mTeachIn.getSchool().getSchoolName());
+		intent.setClass(mContext, SchoolMapActivity_.class);
 		startActivity(intent);
 	}
 	
