@@ -12,6 +12,7 @@ import com.jalletec.niuxiaozhao.Model.QQModel;
 import com.jalletec.niuxiaozhao.Model.QuickFeekbackModel;
 import com.jalletec.niuxiaozhao.Model.Recruit;
 import com.jalletec.niuxiaozhao.Model.School;
+import com.jalletec.niuxiaozhao.Model.SchoolMap;
 import com.jalletec.niuxiaozhao.Model.UserInfo;
 
 import java.util.ArrayList;
@@ -133,6 +134,17 @@ public class ParseUtil {
             Log.w(TAG, "解析学校列表失败");
         }
         return schools;
+    }
+
+    public static ArrayList<SchoolMap> getSchoolMaps(Object obj) {
+        ArrayList<SchoolMap> schoolMaps = null;
+        try {
+            schoolMaps = new ArrayList<SchoolMap>(JSONArray.parseArray(obj.toString(), SchoolMap.class));
+            Log.w(TAG, "解析校内地图成功");
+        } catch (Exception e) {
+            Log.w(TAG, "解析校内地图失败");
+        }
+        return schoolMaps;
     }
 
     public static ArrayList<Position> getPositions(Object obj) {

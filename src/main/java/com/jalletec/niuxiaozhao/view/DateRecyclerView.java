@@ -57,24 +57,25 @@ public class DateRecyclerView extends RecyclerView {
         if (adapter == null || adapter.getItemCount() == 0)
             return;
         pos = Math.max(0, Math.min(pos, adapter.getItemCount() - 1));
-        if (mLinearLayoutManager != null)
-            mLinearLayoutManager.scrollToPosition(pos);
-        else
-            scrollToPosition(pos);
+        scrollToPosition(pos);
     }
 
     /**
      * 第一个可见日期的位置
      */
     public int getFirstPos() {
-        return mLinearLayoutManager.findFirstVisibleItemPosition();
+        return linearLayoutManager().findFirstVisibleItemPosition();
     }
 
     /**
      * 最后一个可见日期的位置
      */
     public int getLastPos() {
-        return mLinearLayoutManager.findLastVisibleItemPosition();
+        return linearLayoutManager().findLastVisibleItemPosition();
+    }
+
+    private LinearLayoutManager linearLayoutManager() {
+        return mLinearLayoutManager != null ? mLinearLayoutManager : (LinearLayoutManager) getLayoutManager();
     }
 
     public void setmLinearLayoutManager(LinearLayoutManager mLinearLayoutManager) {
@@ -100,14 +101,12 @@ public class DateRecyclerView extends RecyclerView {
      */
     public static class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
-        private DateRecyclerView mRecyclerView;
         private LinearLayoutManager mLayoutManager;
         private Handler mHandler;
         private boolean sentLeft, sentRight;
 
         public RecyclerOnScrollListener(DateRecyclerView recyclerView,
                 LinearLayoutManager layoutManager, Handler handler) {
-            this.mRecyclerView = recyclerView;
             this.mLayoutManager = layoutManager;
             this.mHandler = handler;
         }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.tencent.tauth.IUiListener (Tencent QQ open SDK), which no registry serves.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
