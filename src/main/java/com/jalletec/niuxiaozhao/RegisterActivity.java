@@ -129,8 +129,6 @@ public class RegisterActivity extends CommonBaseActivity{
 		btnGetCode.setEnabled(true);
 		
 		initDrawable();
-		
-		registerSMS();
 	}
 	
 	private void initData(){
