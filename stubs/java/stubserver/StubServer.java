@@ -10,14 +10,14 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -39,7 +40,7 @@ public class StubServer {
 	/** The port url_root names; system property stub.server.port overrides it. */
 	public static final int PORT = Integer.getInteger("stub.server.port", 8765);
 
-	private static HttpServer server;
+	private static ServerSocket server;
 	private static String root; // url_root of this server, e.g. http://127.0.0.1:8765/
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -65,24 +66,83 @@ public class StubServer {
 		Thread.currentThread().join();
 	}
 
-	/** Seeds the store and starts the server once per JVM; later calls do nothing. */
+	/**
+	 * Seeds the store and starts the server once per JVM; later calls do nothing. A plain socket
+	 * server: a JVM client (Volley under Robolectric) sends non-ASCII query text as raw UTF-8 bytes,
+	 * which the JDK's HttpServer refuses, while Android's own HTTP stack would percent-encode it.
+	 */
 	public static synchronized void start() {
 		if (server != null)
 			return;
 		seed();
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-			s.createContext("/", StubServer::handle);
-			s.setExecutor(Executors.newFixedThreadPool(4, r -> {
-				Thread t = new Thread(r, "stub-server");
-				t.setDaemon(true);
-				return t;
-			}));
-			s.start();
-			root = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
-			server = s;
+			server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (IOException e) {
 			throw new RuntimeException("StubServer could not listen on port " + PORT, e);
+		}
+		root = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		});
+		Thread acceptor = new Thread(() -> {
+			while (true) {
+				try {
+					Socket socket = server.accept();
+					pool.execute(() -> serve(socket));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "stub-server-accept");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	/** Reads one request (request line, headers, a Content-Length body) and answers it. */
+	private static void serve(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			int length = 0;
+			for (String header; !(header = readLine(in)).isEmpty(); )
+				if (header.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(header.substring(15).trim());
+			byte[] body = new byte[length];
+			for (int n = 0; n < length; ) {
+				int r = in.read(body, n, length - n);
+				if (r < 0)
+					break;
+				n += r;
+			}
+			handle(new Exchange(requestLine.length > 1 ? requestLine[1] : "/", body, s.getOutputStream()));
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** One line of the request head, bytes taken as ISO-8859-1 chars. */
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder b = new StringBuilder();
+		for (int c; (c = in.read()) >= 0 && c != '\n'; )
+			if (c != '\r')
+				b.append((char) c);
+		return b.toString();
+	}
+
+	/** A request's target and body, and where its answer goes. */
+	private static class Exchange {
+		final String rawPath, rawQuery;
+		final byte[] body;
+		final OutputStream out;
+
+		Exchange(String target, byte[] body, OutputStream out) {
+			int q = target.indexOf('?');
+			this.rawPath = q < 0 ? target : target.substring(0, q);
+			this.rawQuery = q < 0 ? null : target.substring(q + 1);
+			this.body = body;
+			this.out = out;
 		}
 	}
 
@@ -136,15 +196,15 @@ public class StubServer {
 
 	// ---- HTTP plumbing ----
 
-	private static void handle(HttpExchange ex) throws IOException {
+	private static void handle(Exchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getRawPath().substring(1);
+			String path = ex.rawPath.substring(1);
 			if (path.startsWith("maps/")) {
 				serveMap(ex, path.substring("maps/".length()));
 				return;
 			}
-			Map<String, String> p = parseForm(ex.getRequestURI().getRawQuery());
-			p.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1)));
+			Map<String, String> p = parseForm(ex.rawQuery);
+			p.putAll(parseForm(new String(ex.body, StandardCharsets.ISO_8859_1)));
 			if (path.equals("share/detail")) {
 				shareDetail(ex, p);
 				return;
@@ -160,8 +220,6 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -237,12 +295,12 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+	private static void send(Exchange ex, int code, String type, byte[] body) throws IOException {
+		String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+		ex.out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+		ex.out.write(body);
+		ex.out.flush();
 	}
 
 	private static JSONObject result(String status, String info, Object data) {
@@ -590,7 +648,7 @@ public class StubServer {
 		return one(o);
 	}
 
-	private static void serveMap(HttpExchange ex, String file) throws IOException {
+	private static void serveMap(Exchange ex, String file) throws IOException {
 		InputStream in = file.matches("\\d+\\.png") ? StubServer.class.getResourceAsStream("/stubserver/maps/" + file) : null;
 		if (in == null) {
 			send(ex, 404, "text/plain; charset=utf-8", "no such map".getBytes(StandardCharsets.UTF_8));
@@ -604,7 +662,7 @@ public class StubServer {
 	}
 
 	/** url_share_detail_show?id=: a plain page about one talk. */
-	private static void shareDetail(HttpExchange ex, Map<String, String> p) throws IOException {
+	private static void shareDetail(Exchange ex, Map<String, String> p) throws IOException {
 		JSONObject r;
 		synchronized (StubServer.class) {
 			JSONObject t = byId(recruits, num(p, "id"));
