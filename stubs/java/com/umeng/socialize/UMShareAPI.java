@@ -39,21 +39,21 @@ public class UMShareAPI {
 	}
 
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		answer(platform, ACTION_AUTHORIZE, listener);
+		answer(activity, platform, ACTION_AUTHORIZE, listener);
 	}
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		answer(platform, ACTION_GET_PROFILE, listener);
+		answer(activity, platform, ACTION_GET_PROFILE, listener);
 	}
 
 	/** Nothing comes back through activity results here. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+	private void answer(Activity activity, final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
 		final String account = System.getProperty(ACCOUNT_PROPERTY);
 		if (account != null && action == ACTION_AUTHORIZE) {
-			OauthHelper.setAuthenticated(platform);
+			OauthHelper.setAuthenticated(activity, platform);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

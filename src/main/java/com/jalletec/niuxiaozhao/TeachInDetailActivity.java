@@ -211,6 +211,7 @@ public class TeachInDetailActivity extends CommonBaseActivity {
     			tv.setTextColor(mContext.getResources().getColor(R.color.gray));
     		}
 		}
+		if(ly.getChildCount() > 0) llPositons.addView(ly);
 	}
 	//添加或删除收藏
 	@Click(R.id.imgCollect)

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.umeng.socialize.utils.OauthHelper (Umeng social SDK), which no registry serves:
- * answers whether a platform was signed in through UMShareAPI in this process.
+ * answers whether a platform was signed in through UMShareAPI, kept in the app's preferences as an
+ * SDK keeps its token.
  */
 package com.umeng.socialize.utils;
 
@@ -8,20 +9,16 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.Collections;
-import java.util.EnumSet;
-import java.util.Set;
-
 public class OauthHelper {
 
-	private static final Set<SHARE_MEDIA> signedIn = Collections.synchronizedSet(EnumSet.noneOf(SHARE_MEDIA.class));
+	private static final String PREFS = "stub_oauth";
 
 	public static boolean isAuthenticatedAndTokenNotExpired(Context context, SHARE_MEDIA platform) {
-		return signedIn.contains(platform);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(platform.name(), false);
 	}
 
 	/** Called by this stand-in's UMShareAPI when a sign-in completes. */
-	public static void setAuthenticated(SHARE_MEDIA platform) {
-		signedIn.add(platform);
+	public static void setAuthenticated(Context context, SHARE_MEDIA platform) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(platform.name(), true).commit();
 	}
 }
