@@ -188,8 +188,6 @@ public class MainFragment extends Fragment {
             isLogan = false;
         }
 
-        initBroadcast();
-
         // With no province, queries fall back to provinceId "1".
         if(MyApplication.getProvince()!=null)
             mStrCity = MyApplication.getProvince().getId() + "";
@@ -237,9 +235,6 @@ public class MainFragment extends Fragment {
     @AfterViews
     public void init() {
 
-        initBroadcast();
-
-
         RequestQueue queue = Volley.newRequestQueue(mContext);
         // imageLoader is static, so each call to init replaces it for every instance.
         imageLoader = new ImageLoader(queue, new VolleyBitmapLruCache(mContext));
@@ -286,9 +281,8 @@ public class MainFragment extends Fragment {
         }
 
 
-        // Reset to today before the first load.
+        // Reset to today, the day initDateTab has loaded.
         mDate = new Date();
-        volley_get_recruits(RefreshOrMoreEnum.REFRESH);
 
     }
 
@@ -335,7 +329,7 @@ public class MainFragment extends Fragment {
     }
 
     private void initPullView() {
-        mIPage = 0;
+        mIPage = 1;
         mTeachInAdapter = new TeachInAdapter(mContext, mRecruits);
 
         LinearLayoutManager lLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
@@ -656,14 +650,14 @@ public class MainFragment extends Fragment {
         rvDate.setCurrPos(initialDayCount/2 - 2);
         rvDate.setCurrentItem(initialDayCount/2 - 2, true);
         index = initialDayCount/2 - 2;
-        volley_get_recruits(RefreshOrMoreEnum.REFRESH);
+        refreshNewDay();
     }
 
     private void refreshNewDay() {
 
         // Clearing the list before the request makes the response take the empty-list branch of
         // the merge, so the new day replaces the old one rather than being merged into it.
-        mIPage = 0;
+        mIPage = 1;
         mRecruits.clear();
         mTeachInAdapter.notifyDataSetChanged();
         volley_get_recruits(RefreshOrMoreEnum.REFRESH);
@@ -867,8 +861,7 @@ public class MainFragment extends Fragment {
             if(MyApplication.getProvince()!=null)
                 mStrCity = MyApplication.getProvince().getId()+"";
 
-            // A change of school or keyword filter clears the list so the refresh replaces it.
-            // When the previous value was empty, the list is kept and merged.
+            // Any new filter replaces the list: refreshNewDay below clears it (a new province too).
             if(!TextUtils.isEmpty(mStrSchools)){
                 if(!mStrSchools.equals(schools))
                     mRecruits.clear();
@@ -883,7 +876,7 @@ public class MainFragment extends Fragment {
             }
             mStrPositions = keywords;
 
-            volley_get_recruits(RefreshOrMoreEnum.REFRESH);
+            refreshNewDay();
         }
     }
 
