@@ -123,6 +123,20 @@ public class LikeActivityTest {
 	}
 
 	@Test
+	public void doubleTapOpensTheDetails() {
+		LikeActivity activity = open(user, 1, 19);
+		SwipeLayout swipe = rows(activity).get(0).findViewById(R.id.swipe);
+		long t = SystemClock.uptimeMillis();
+		for (long at : new long[] {t, t + 100}) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 20, 0));
+			swipe.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 50, 20, 0));
+		}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TeachInDetailActivity_.class.getName(), next.getComponent().getClassName());
+		assertEquals("19", next.getStringExtra("recruitId"));
+	}
+
+	@Test
 	public void alarmIsSetAndCancelled() {
 		LikeActivity activity = open(user, 1, 23);
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

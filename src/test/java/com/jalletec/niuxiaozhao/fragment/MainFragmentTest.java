@@ -22,6 +22,7 @@ import com.jalletec.niuxiaozhao.Model.Recruit;
 import com.jalletec.niuxiaozhao.R;
 import com.jalletec.niuxiaozhao.TestSupport;
 import com.jalletec.niuxiaozhao.util.ParseUtil;
+import com.jalletec.niuxiaozhao.view.MyImgScroll;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +131,14 @@ public class MainFragmentTest {
 	@Test
 	public void todaysTalksAreListed() {
 		waitForList(pullView(), talks(0, 5, 0));
+	}
+
+	@Test
+	public void bannerTurnsEveryFourSeconds() {
+		MyImgScroll banner = (MyImgScroll) root.findViewById(R.id.myvp);
+		assertEquals(0, banner.getCurIndex());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(1, banner.getCurIndex());
 	}
 
 	@Test
