@@ -2,6 +2,8 @@ package com.jalletec.niuxiaozhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +72,6 @@ public class TeachInDetailActivityTest {
 		return shadowOf(((ImageView) activity.findViewById(R.id.imgCollect)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String likes(UserInfo user) {
-		return TestSupport.request(RuntimeEnvironment.getApplication().getString(R.string.url_like_show),
-				"userId=" + user.getId() + "&token=" + user.getToken() + "&pageNum=0&perPage=50&");
-	}
-
 	@Test
 	public void showsTheTalk() {
 		String date = ParseUtil.getRecruits(ParseUtil.getResult(TestSupport.request("recruits/detail?recruitId=1&userId=0", null)).getData()).get(0).getRecruitDate();
@@ -116,11 +113,11 @@ public class TeachInDetailActivityTest {
 		collect.performClick();
 		TestSupport.waitFor("the collect answer", () -> collectIcon(activity) == R.drawable.detail_collect_green);
 		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(likes(user).contains("\"id\":2,"));
+		assertNotNull(LikeActivityTest.serverLike(user, 2));
 
 		collect.performClick();
 		TestSupport.waitFor("the uncollect answer", () -> collectIcon(activity) == R.drawable.detail_collect_white);
-		assertFalse(likes(user).contains("\"id\":2,"));
+		assertNull(LikeActivityTest.serverLike(user, 2));
 
 		// opened again, the screen shows the talk as the server keeps it
 		collect.performClick();
