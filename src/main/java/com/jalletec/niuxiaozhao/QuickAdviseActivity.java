@@ -168,6 +168,8 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 							}
 							if(qfAd.size()<mPreCount){
 								isGetAll = true;
+							}else{
+								mPage++;
 							}
 							mQuickAdapter.notifyDataSetChanged();
 							T.showShort(mContext, "获取了"+qfAd.size()+"条新信息");

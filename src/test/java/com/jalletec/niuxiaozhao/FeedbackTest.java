@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PtrRecyclerView;
+import com.jalletec.niuxiaozhao.fragment.MainFragmentTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 16: feedback: quick picks from the server's first page sent back; an own text sent, an empty one refused. */
+/** Job 16: feedback: quick picks from the server's pages, the second brought by a pull up, sent back; an own text sent, an empty one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -48,13 +49,20 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void quickPicksFromTheFirstPageAreSent() {
+	public void quickPicksFromBothPagesAreSent() {
 		QuickAdviseActivity activity = Robolectric.buildActivity(QuickAdviseActivity_.class).setup().get();
-		// the server holds 12 quick feedbacks: the list shows its first page of 10, by id
+		// the server holds 12 quick feedbacks: the list first shows its first page of 10, by id
 		TestSupport.waitFor("the quick feedbacks", () -> laidOut(activity).getChildCount() > 0);
 		assertEquals(10, laidOut(activity).getChildCount());
 		assertEquals("界面不够美观", row(activity, 0).getText().toString());
 		assertEquals("希望能分享到更多平台", row(activity, 9).getText().toString());
+		// a pull up brings the next page, the last two; a further pull only says all are in
+		MainFragmentTest.pullUp(activity.findViewById(R.id.listviewAdvise));
+		TestSupport.waitFor("the second page", () -> laidOut(activity).getChildCount() == 12);
+		assertEquals("登录经常失效", row(activity, 11).getText().toString());
+		MainFragmentTest.pullUp(activity.findViewById(R.id.listviewAdvise));
+		assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, laidOut(activity).getChildCount());
 
 		int before = StubServer.quickFeedbackPicks().size();
 		activity.findViewById(R.id.btn_post).performClick();
@@ -64,12 +72,13 @@ public class FeedbackTest {
 		row(activity, 4).performClick();
 		row(activity, 6).performClick();
 		row(activity, 6).performClick(); // a second tap takes the pick back
+		row(activity, 10).performClick();
 		assertEquals(View.VISIBLE, laidOut(activity).getChildAt(2).findViewById(R.id.imgSelect).getVisibility());
 		assertEquals(View.GONE, laidOut(activity).getChildAt(6).findViewById(R.id.imgSelect).getVisibility());
 		activity.findViewById(R.id.btn_post).performClick();
 		TestSupport.waitFor("the picks sent", () -> "提交反馈意见成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<Integer> picks = StubServer.quickFeedbackPicks();
-		assertEquals(Arrays.asList(3, 5), picks.subList(before, picks.size()));
+		assertEquals(Arrays.asList(3, 5, 11), picks.subList(before, picks.size()));
 	}
 
 	@Test
