@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the signed-in user's left menu in the main screen. */
+/** Jobs 13 and 19: the signed-in user's left menu in the main screen, and the about screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
 
@@ -52,7 +53,7 @@ public class PersonFragmentTest {
 	}
 
 	@Test
-	public void scoreAndAboutAnswerAndCloseTheMenu() {
+	public void scoreAnswersAndAboutOpensTheAboutScreen() {
 		activity.toggle();
 		assertTrue(menu.isShown());
 		menu.findViewById(R.id.tvScore).performClick();
@@ -63,6 +64,12 @@ public class PersonFragmentTest {
 		menu.findViewById(R.id.tvAbout).performClick();
 		assertEquals("关于我们", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.isShown());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AboutActivity_.class.getName(), next.getComponent().getClassName());
+		AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, next).setup().get();
+		assertEquals(about.getString(R.string.aboutCompany), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
+		about.findViewById(R.id.rlBack).performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test

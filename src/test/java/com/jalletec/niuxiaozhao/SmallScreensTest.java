@@ -1,13 +1,10 @@
 package com.jalletec.niuxiaozhao;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalletec.niuxiaozhao.wbapi.WBShareActivity;
 import com.jalletec.niuxiaozhao.wxapi.WXEntryActivity;
@@ -18,17 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 and 21: the about screen and the screens the share SDKs return to. */
+/** Job 21: the screens the share SDKs return to. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
-
-	@Test
-	public void aboutShowsTheCompanyText() {
-		AboutActivity_ about = Robolectric.setupActivity(AboutActivity_.class);
-		assertEquals(about.getString(R.string.aboutCompany), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
-		about.findViewById(R.id.rlBack).performClick();
-		assertTrue(about.isFinishing());
-	}
 
 	@Test
 	public void shareCallbackScreensOpen() {

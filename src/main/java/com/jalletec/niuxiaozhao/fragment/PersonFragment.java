@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalletec.niuxiaozhao.AboutActivity_;
 import com.jalletec.niuxiaozhao.LikeActivity_;
 import com.jalletec.niuxiaozhao.MainActivity;
 import com.jalletec.niuxiaozhao.MyApplication;
@@ -86,8 +87,8 @@ public class PersonFragment extends Fragment {
 
 	@Click(R.id.tvScore)
 	public void score() {
-		// Score and about only show a toast, then return to the home content the same way the home
-		// entry does.
+		// Score only shows a toast, then returns to the home content the same way the home entry
+		// does.
 		T.showShort(mContext, "去评分");
 		toggle();
 	}
@@ -96,6 +97,9 @@ public class PersonFragment extends Fragment {
 	public void about() {
 		T.showShort(mContext, "关于我们");
 		toggle();
+		Intent i = new Intent();
+		i.setClass(mContext, AboutActivity_.class);
+		startActivity(i);
 	}
 
 	@Click(R.id.tvChangePassword)
