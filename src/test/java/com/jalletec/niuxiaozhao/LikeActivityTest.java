@@ -1,6 +1,8 @@
 package com.jalletec.niuxiaozhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -69,16 +72,23 @@ public class LikeActivityTest {
 			TestSupport.request(RuntimeEnvironment.getApplication().getString(R.string.url_like_add),
 					"userId=" + u.getId() + "&token=" + u.getToken() + "&recruitId=" + id);
 		LikeActivity activity = Robolectric.buildActivity(LikeActivity_.class).setup().get();
-		TestSupport.waitFor("the collections", () -> rows(activity).size() == shown);
+		ListView list = activity.findViewById(R.id.rvCollects);
+		TestSupport.waitFor("the collections",
+				() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == shown);
 		return activity;
 	}
 
-	/** The laid-out rows of the list, top to bottom. */
+	/** The rows of the list laid out 20000 px tall, all of them, top to bottom. */
 	static List<View> rows(LikeActivity activity) {
 		ViewGroup list = activity.findViewById(R.id.rvCollects);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 20000);
+		return shownRows(list);
+	}
+
+	/** The rows the list shows as it is laid out now, top to bottom. */
+	static List<View> shownRows(ViewGroup list) {
 		List<View> rows = new ArrayList<View>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (list.getChildAt(i).findViewById(R.id.swipe) != null)
@@ -110,16 +120,22 @@ public class LikeActivityTest {
 		assertEquals(View.GONE, empty.findViewById(R.id.rvCollects).getVisibility());
 	}
 
+	/** At the screen's own size, eight talks are more than it shows: the last row, scrolled in, is a reused one. */
 	@Test
-	public void swipeMenuDeletesTheTalk() {
-		LikeActivity activity = open(user, 2, 19, 23);
-		View row = rows(activity).get(0);
+	public void swipeMenuDeletesTheTalkOfAScrolledRow() {
+		LikeActivity activity = open(user, 8, 1, 2, 3, 4, 7, 8, 19, 23);
+		ListView list = activity.findViewById(R.id.rvCollects);
+		for (int i = 0; i < 20; i++)
+			list.scrollListBy(60); // as a finger does, so rows that leave the top come back in at the end
+		List<View> shown = shownRows(list);
+		assertTrue(list.getFirstVisiblePosition() > 0 && shown.size() < 8);
+		View row = shown.get(shown.size() - 1);
+		assertEquals("两江智能制造有限公司校园招聘宣讲会", text(row, R.id.tvTitle)); // talk 23, the latest
 		((SwipeLayout) row.findViewById(R.id.swipe)).open();
 		row.findViewById(R.id.rl_menu).performClick();
-		TestSupport.waitFor("the row to go", () -> rows(activity).size() == 1);
-		assertEquals("两江智能制造有限公司校园招聘宣讲会", text(rows(activity).get(0), R.id.tvTitle));
-		assertEquals(1, serverLikes(user).size());
-		assertEquals(23, serverLikes(user).getJSONObject(0).getIntValue("id"));
+		TestSupport.waitFor("the row to go", () -> rows(activity).size() == 7);
+		assertEquals(7, serverLikes(user).size());
+		assertNull(serverLike(user, 23));
 	}
 
 	@Test

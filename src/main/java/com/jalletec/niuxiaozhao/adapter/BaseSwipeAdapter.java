@@ -7,12 +7,12 @@ import android.widget.BaseAdapter;
 import com.jalletec.niuxiaozhao.myInterface.SwipeAdapterInterface;
 
 /**
- * 含 SwipeLayout 的列表适配器：每行只在新建时调用一次 generateView，每次绑定都调用 fillValues。
+ * 含 SwipeLayout 的列表适配器：generateView 做出的行只给它的 position 复用，每次绑定都调用 fillValues。
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter implements SwipeAdapterInterface {
 
 	/**
-	 * 新建一行的 View（只在 convertView 为空时调用）
+	 * 为 position 新建一行的 View（convertView 为空或做给别的 position 时调用）
 	 */
 	public abstract View generateView(int position, ViewGroup parent);
 
@@ -24,8 +24,9 @@ public abstract class BaseSwipeAdapter extends BaseAdapter implements SwipeAdapt
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		if (v == null) {
+		if (v == null || !Integer.valueOf(position).equals(v.getTag())) {
 			v = generateView(position, parent);
+			v.setTag(position);
 		}
 		fillValues(position, v);
 		return v;
