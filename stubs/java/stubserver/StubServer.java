@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small HTTP server answering every
  * url_* of src/main/res/values/urls.xml under url_root (http://127.0.0.1:8765/) to the contract in
- * /work/shared/API.md. Answers are BaseResult JSON {"status","info","data"} whose data is a JSON
+ * ../shared/API.md. Answers are BaseResult JSON {"status","info","data"} whose data is a JSON
  * array that ParseUtil reads. The store lives in memory, seeded at start from
  * /stubserver/seed.json; seed talks carry a day offset from the start day.
  */

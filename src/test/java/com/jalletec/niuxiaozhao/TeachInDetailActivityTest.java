@@ -149,7 +149,12 @@ public class TeachInDetailActivityTest {
 		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
 		assertTrue(shared, shared.startsWith("share to QQ: title=山城软件科技有限公司校园招聘宣讲会, text=时间：09:00,举办学校：重庆大学,"
 				+ "详细地址：重庆大学A区学术报告厅,详情请看： "));
-		assertTrue(shared, shared.contains("?id=1"));
+		// the shared link is the server's own page of the talk, in the text and as the url
+		String url = shared.substring(shared.indexOf(", url=") + 6, shared.indexOf(", media="));
+		String root = activity.getString(R.string.url_root);
+		assertEquals(root + "share/detail?id=1", url);
+		assertTrue(shared, shared.contains("详情请看： " + url + ","));
+		assertTrue(TestSupport.request(url.substring(root.length()), null).contains("<h1>山城软件科技有限公司校园招聘宣讲会</h1>"));
 		assertFalse(dialog.isShowing());
 		TestSupport.waitFor("the share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
