@@ -472,6 +472,7 @@ public class LikeActivity extends CommonBaseActivity {
 	}
 
 	private void volley_delete_collect(final int index) {
+		final CollectModel item = mCollectModels.get(index);
 		String strRootUrl = getResources().getString(R.string.url_root);
 		String strApiUrl = getResources().getString(R.string.url_like_delete);
 		String strUrl = strRootUrl + strApiUrl;
@@ -489,7 +490,7 @@ public class LikeActivity extends CommonBaseActivity {
 							if ("1".equals(baseResult
 									.getStatus())) {
 								Log.i(TAG, "取消收藏成功");
-								mCollectModels.remove(index);
+								mCollectModels.remove(item);
 								likeAdapter.notifyDataSetChanged();
 							}
 							// Runs whenever the reply parsed, even if the status was not "1", so
@@ -508,15 +509,14 @@ public class LikeActivity extends CommonBaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userId", "" + MyApplication.getUserInfo().getId());
 				map.put("token", MyApplication.getUserInfo().getToken());
-				// The index is read when Volley builds the request body, and it is removed from
-				// the list on success. The list must not shift between sending and the reply, or
-				// another item's id is sent or another item is removed.
+				// The item is taken when the delete is asked for, so a list that shifts before
+				// the body is built or the reply comes still sends and removes that item.
 				map.put("recruitId", ""
-						+ mCollectModels.get(index).getRecruit().getId());
+						+ item.getRecruit().getId());
 				System.out.println("LikeActivity 正在发送："
 						+ MyApplication.getUserInfo().toString()
 						+ " 宣讲会："
-						+ mCollectModels.get(index).getRecruit().getId());
+						+ item.getRecruit().getId());
 				return map;
 			}
 		};

@@ -139,6 +139,18 @@ public class LikeActivityTest {
 	}
 
 	@Test
+	public void twoQuickDeletesRemoveTheirOwnTalks() {
+		LikeActivity activity = open(user, 3, 19, 23, 25);
+		List<View> shown = rows(activity);
+		shown.get(0).findViewById(R.id.rl_menu).performClick();
+		shown.get(1).findViewById(R.id.rl_menu).performClick(); // before the first answer
+		TestSupport.waitFor("both rows to go", () -> rows(activity).size() == 1);
+		assertEquals("山城软件科技有限公司校园招聘宣讲会", text(rows(activity).get(0), R.id.tvTitle));
+		assertEquals(1, serverLikes(user).size());
+		assertEquals(25, serverLikes(user).getJSONObject(0).getIntValue("id"));
+	}
+
+	@Test
 	public void doubleTapOpensTheDetails() {
 		LikeActivity activity = open(user, 1, 19);
 		SwipeLayout swipe = rows(activity).get(0).findViewById(R.id.swipe);
