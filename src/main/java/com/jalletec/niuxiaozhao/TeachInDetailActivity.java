@@ -230,6 +230,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 	//显示地图
 	@Click(R.id.imgLocation)
 	public void showMap() {
+		// The placeholder has no school until the detail arrives.
+		if(mTeachIn.getSchool() == null) return;
 		Intent intent = new Intent();
 		intent.putExtra("schoolID", mTeachIn.getSchool().getId());
 		intent.putExtra("schoolName", mTeachIn.getSchool().getSchoolName());
@@ -241,7 +243,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 	@Click(R.id.imgShare)
 	public void share() {
 		if(CheckUtil.isLogun()){
-			if(!shareDialog.isShowing()){
+			// The dialog is made when the detail arrives.
+			if(shareDialog != null && !shareDialog.isShowing()){
 				shareDialog.show();
 			}
 		}else{
@@ -415,8 +418,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 							}
 							initShareData();
 						}
-						// mTeachIn is only null here if the parsed list held a null first element.
-						if(mTeachIn == null)
+						// An empty list, or a null first element, is a failure too.
+						if(mRecruits == null || mRecruits.size() == 0 || mTeachIn == null)
 							T.showShort(mContext, "获取失败");
 						else {
 							initView();
@@ -431,6 +434,7 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError result) {
 				System.out.println(result.toString());
+				T.showShort(mContext, "获取失败");
 			}
 		}){
 			@Override
@@ -475,7 +479,7 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("userId", String.valueOf(MyApplication.getUserInfo().getId()));
-				map.put("recruitId", String.valueOf(mTeachIn.getId()));
+				map.put("recruitId", recruitId);
 				map.put("token", MyApplication.getUserInfo().getToken());
 				return map;
 			}
@@ -514,7 +518,7 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("userId", String.valueOf(MyApplication.getUserInfo().getId()));
-				map.put("recruitId", String.valueOf(mTeachIn.getId()));
+				map.put("recruitId", recruitId);
 				map.put("token", MyApplication.getUserInfo().getToken());
 				return map;
 				
@@ -566,16 +570,14 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 	 @Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// Cancels every request tagged "TeachInDetailActivity"; all three requests must keep this
+		// exact tag. A screen left for a while and shown again still gets its pending answers.
+		MyApplication.getHttpQueues().cancelAll("TeachInDetailActivity");
 	}
 
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cancels every request tagged "TeachInDetailActivity"; all three requests must keep this
-		// exact tag. Responses still pending when the screen stops, including collect toggles, are
-		// dropped.
-		MyApplication.getHttpQueues().cancelAll("TeachInDetailActivity");
 	}
 }

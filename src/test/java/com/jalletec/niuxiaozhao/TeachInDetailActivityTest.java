@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Job 11: a talk's details, collecting, sharing and the way to the campus map. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +45,14 @@ public class TeachInDetailActivityTest {
 
 	/** Opens the talk as the main list does (TeachInAdapter: "recruitId" as a String) and waits for its details. */
 	private TeachInDetailActivity_ open(int recruitId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachInDetailActivity_.class)
-				.putExtra("recruitId", recruitId + "");
-		TeachInDetailActivity_ activity = Robolectric.buildActivity(TeachInDetailActivity_.class, intent).setup().get();
+		return shown(Robolectric.buildActivity(TeachInDetailActivity_.class, talk(recruitId)).setup().get());
+	}
+
+	private static Intent talk(int recruitId) {
+		return new Intent(RuntimeEnvironment.getApplication(), TeachInDetailActivity_.class).putExtra("recruitId", recruitId + "");
+	}
+
+	private static TeachInDetailActivity_ shown(TeachInDetailActivity_ activity) {
 		TextView title = activity.findViewById(R.id.tvTeachInTitle);
 		TestSupport.waitFor("the talk's details", () -> title.getText().length() > 0);
 		return activity;
@@ -123,6 +131,32 @@ public class TeachInDetailActivityTest {
 		collect.performClick();
 		TestSupport.waitFor("the collect answer", () -> collectIcon(activity) == R.drawable.detail_collect_green);
 		assertEquals(R.drawable.detail_collect_green, collectIcon(open(2)));
+	}
+
+	@Test
+	public void tapsBeforeTheDetailArrives() {
+		UserInfo user = TestSupport.signIn("secret1");
+		TeachInDetailActivity_ activity;
+		synchronized (StubServer.class) { // the server answers once the taps are done
+			activity = Robolectric.buildActivity(TeachInDetailActivity_.class, talk(4)).setup().get();
+			activity.findViewById(R.id.imgShare).performClick();
+			activity.findViewById(R.id.imgLocation).performClick();
+			activity.findViewById(R.id.imgCollect).performClick();
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		TestSupport.waitFor("the collect answer", () -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(LikeActivityTest.serverLike(user, 4));
+		shown(activity);
+	}
+
+	@Test
+	public void leftBeforeTheDetailArrivesShowsItOnReturn() {
+		ActivityController<TeachInDetailActivity_> controller;
+		synchronized (StubServer.class) { // the server answers once the screen was left
+			controller = Robolectric.buildActivity(TeachInDetailActivity_.class, talk(3)).setup().pause().stop();
+		}
+		shown(controller.restart().resume().get());
 	}
 
 	@Test
