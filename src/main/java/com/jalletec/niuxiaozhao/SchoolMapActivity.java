@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalletec.niuxiaozhao.Model.BaseResult;
 import com.jalletec.niuxiaozhao.Model.SchoolMap;
 import com.jalletec.niuxiaozhao.thread.DownPicThread;
@@ -61,7 +60,8 @@ public class SchoolMapActivity extends CommonBaseActivity {
 		// Falls back to school ID 1 when the starting intent carries no "schoolID" extra.
 		mSchoolID = intent.getIntExtra("schoolID", 1);
 		mSchoolName = intent.getStringExtra("schoolName");
-		RequestQueue queue = Volley.newRequestQueue(this);
+		// The app's one queue: a queue of its own per opening would leave its threads running.
+		RequestQueue queue = MyApplication.getHttpQueues();
 		// The field is static, so every new instance of this screen replaces the loader for all
 		// instances.
 		imageLoader = new ImageLoader(queue, new VolleyBitmapLruCache(this));
@@ -117,7 +117,7 @@ public class SchoolMapActivity extends CommonBaseActivity {
 						// when it finishes.
 						if(FileUtils.getBitmap(mSchoolName, FileUtils.SDPATH_MAP) != null)
 							initMap();
-						else if(mSchoolMaps != null)
+						else if(mSchoolMaps != null && mSchoolMaps.size() > 0)
 							new DownPicThread(mSchoolMaps.get(0).getMap().getUrl(), mDragImageView, handler, mSchoolName, FileUtils.SDPATH_MAP).start();
 					} 
 				}

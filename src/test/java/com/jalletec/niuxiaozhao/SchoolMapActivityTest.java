@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.jalletec.niuxiaozhao.util.FileUtils;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class SchoolMapActivityTest {
 	public void mapIsDownloadedSavedShownAndReused() {
 		File saved = new File(FileUtils.SDPATH_MAP, "西南大学.png");
 		saved.delete();
+		long workers = volleyWorkers();
 
 		ActivityController<SchoolMapActivity_> first = open(2, "西南大学");
 		assertEquals("西南大学", ((TextView) first.get().findViewById(R.id.tvTitle)).getText().toString());
@@ -54,12 +56,17 @@ public class SchoolMapActivityTest {
 		assertTrue(saved.exists());
 		assertNull(MyApplication.loadingDialog);
 		first.pause().stop().destroy();
+		assertEquals(workers, volleyWorkers()); // the screen leaves no request threads behind
 
 		long stamp = 1_000_000_000_000L;
 		assertTrue(saved.setLastModified(stamp));
 		SchoolMapActivity_ second = open(2, "西南大学").get();
 		TestSupport.waitFor("the saved map", () -> map(second).getDrawable() != null);
 		assertEquals(stamp, saved.lastModified());
+	}
+
+	private static long volleyWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test
