@@ -71,7 +71,7 @@ public class AlarmActivity extends Activity {
 		mAlarmDialog.show();
 		// 响闹钟并循环播放
 		amMusic = MediaPlayer.create(AlarmActivity.this, R.raw.alarm);
-		// With looping on, the sound only stops when handler calls stop().
+		// With looping on, the sound only stops when handler calls stop() or the screen is destroyed.
 		amMusic.setLooping(true);
 		amMusic.start();
 	}
@@ -146,6 +146,13 @@ public class AlarmActivity extends Activity {
 		};
 		sr.setTag(TAG);
 		MyApplication.getHttpQueues().add(sr);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Also left by Back, with no message from the dialog.
+		amMusic.release();
 	}
 
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -60,7 +61,7 @@ public class AlarmActivityTest {
 	}
 
 	/** A collected talk with an alarm on the server and in the AlarmManager, as the collections screen sets it; the host fires it. */
-	private Activity ring(int id) {
+	private ActivityController<AlarmActivity> ring(int id) {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.request(app.getString(R.string.url_like_add), "userId=" + user.getId() + "&token=" + user.getToken()
 				+ "&recruitId=" + id);
@@ -79,7 +80,7 @@ public class AlarmActivityTest {
 				new Intent(app, AlarmActivity.class).putExtras(extras));
 		MyApplication.setUserInfo(null); // the alarm screen signs its request with the extras' user
 		Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
-		return Robolectric.buildActivity(AlarmActivity.class, fired).setup().get();
+		return Robolectric.buildActivity(AlarmActivity.class, fired).setup();
 	}
 
 	private static String text(Dialog dialog, int id) {
@@ -88,7 +89,7 @@ public class AlarmActivityTest {
 
 	@Test
 	public void ringsShowsTheTalkClearsTheServerAlarmAndOpensIt() {
-		Activity activity = ring(23);
+		Activity activity = ring(23).get();
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
 		assertTrue(players.get(0).isLooping());
@@ -111,12 +112,20 @@ public class AlarmActivityTest {
 
 	@Test
 	public void okStopsTheSoundAndTheRepeatingAlarm() {
-		Activity activity = ring(25);
+		Activity activity = ring(25).get();
 		assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvOK).performClick();
 		TestSupport.waitFor("the screen to close", activity::isFinishing);
 		assertFalse(players.get(0).isPlaying());
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingWithBackReleasesTheSound() {
+		ActivityController<AlarmActivity> ringing = ring(23);
+		ringing.get().onBackPressed();
+		ringing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }
