@@ -1,6 +1,7 @@
 package com.jalletec.niuxiaozhao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -135,6 +136,9 @@ public class SearchActivity extends CommonBaseActivity {
 	                    String keyword = etSearch.getText().toString();
 	                    if("".equals(keyword)){
 	                    	T.showShort(mContext, "请先输入公司名称");
+	                    }else if(!keyword.equals(keyWord)){
+	                    	// 关键字改过，按新关键字从第一页搜索
+	                    	search();
 	                    }else{
 	                    	volley_search_recruits(keyword);
 	                    }
@@ -150,7 +154,7 @@ public class SearchActivity extends CommonBaseActivity {
 		} else {
 			String url_root = getResources().getString(R.string.url_root);
 			String url_searchByName = getResources().getString(R.string.url_searchByName);
-			final String requestURL =  url_root+url_searchByName+"?recruitName="+keyword
+			final String requestURL =  url_root+url_searchByName+"?recruitName="+Uri.encode(keyword)
 					+"&pageNum="+mPage+"&perPage="+mPerPage;
 			
 			StringRequest sr = new StringRequest(Method.GET, requestURL,

@@ -3,6 +3,7 @@ package com.jalletec.niuxiaozhao;
 import static com.jalletec.niuxiaozhao.fragment.MainFragmentTest.pullUp;
 import static com.jalletec.niuxiaozhao.fragment.MainFragmentTest.served;
 import static com.jalletec.niuxiaozhao.fragment.MainFragmentTest.waitForList;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,6 +53,15 @@ public class SearchActivityTest {
 		SearchActivity_ activity = open(null);
 		search(activity, "长江数据");
 		waitForList((PtrRecyclerView) activity.findViewById(R.id.pullView), found("长江数据", 0));
+	}
+
+	@Test
+	public void aKeywordWithAnAmpersandIsSentWhole() throws Exception {
+		SearchActivity_ activity = open(null);
+		search(activity, "长江数据&服务");
+		TestSupport.waitFor("the server's answer", () -> ShadowToast.showedToast("没有找到相关的信息哟"));
+		assertTrue(found("长江数据&服务", 0).isEmpty());
+		assertEquals(0, ((PtrRecyclerView) activity.findViewById(R.id.pullView)).getRefreshableView().getAdapter().getItemCount());
 	}
 
 	@Test
