@@ -240,6 +240,7 @@ public class RegisterActivity extends CommonBaseActivity{
 
         		System.out.println(result);
         		BaseResult bs = ParseUtil.getResult(result);
+        		if(bs == null) return;
         		System.out.println(bs.toString());
         		if(bs.getStatus().equals("1")){
         			T.showShort(context, "这个账号可以使用");
@@ -279,6 +280,7 @@ public class RegisterActivity extends CommonBaseActivity{
             public void onResponse(String result){
         		System.out.println(result);
         		BaseResult bs = ParseUtil.getResult(result);
+        		if(bs == null) return;
         		if(bs.getStatus().equals("1")){
         			T.showShort(context, "注册成功");
         			volley_post_login();

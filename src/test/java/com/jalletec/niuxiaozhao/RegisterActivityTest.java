@@ -97,6 +97,7 @@ public class RegisterActivityTest {
 		phone.setText(number);
 		getCode.performClick();
 		waitForToast("验证码已经发送");
+		assertEquals(2, ShadowToast.shownToastCount()); // the asking one and one "sent": one SMS handler
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
 		String message = sms.get(sms.size() - 1).msg;
 		assertTrue(message, message.contains(number));
