@@ -60,4 +60,11 @@ public class AppStartActivity extends CommonBaseActivity {
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left by Back during the delay: the next screen is not opened.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 }
