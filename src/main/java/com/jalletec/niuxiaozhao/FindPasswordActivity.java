@@ -92,7 +92,8 @@ public class FindPasswordActivity extends CommonBaseActivity {
 			title = getResources().getString(R.string.forget);
 			btnString = getResources().getString(R.string.resetPassword);
 		}else if (REGISTER == reason) {
-			btnString = getResources().getString(R.string.register);
+			title = getResources().getString(R.string.register);
+			btnString = title;
 		}
 		tvTitle.setText(title);
 		btnOk.setText(btnString);
