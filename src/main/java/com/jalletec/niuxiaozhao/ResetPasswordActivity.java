@@ -111,6 +111,7 @@ public class ResetPasswordActivity extends CommonBaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError result) {
 						System.out.println(result.toString());
+						T.showShort(mContext, "更改密码失败");
 					}
 				}) {
 					@Override
