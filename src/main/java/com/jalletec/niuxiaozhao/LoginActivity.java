@@ -298,6 +298,7 @@ public class LoginActivity extends CommonBaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError response) {
 				System.out.println(response.toString());
+				T.showShort(context, "\u767b\u9646\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
 			}
 		}) {
 			@Override
