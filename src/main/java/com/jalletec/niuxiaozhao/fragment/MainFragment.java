@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PtrRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalletec.niuxiaozhao.LoginActivity_;
@@ -235,7 +235,7 @@ public class MainFragment extends Fragment {
     @AfterViews
     public void init() {
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = MyApplication.getHttpQueues();
         // imageLoader is static, so each call to init replaces it for every instance.
         imageLoader = new ImageLoader(queue, new VolleyBitmapLruCache(mContext));
         //设置广告栏参数，并开始滚动
@@ -401,7 +401,7 @@ public class MainFragment extends Fragment {
             serverUrl += "&provinceId=" + mStrCity;
 
         if(!TextUtils.isEmpty(mStrPositions))
-            serverUrl += "&positions=" +mStrPositions;
+            serverUrl += "&positions=" + Uri.encode(mStrPositions);
         System.out.println("MainFragmenturl:" + serverUrl);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, serverUrl,
@@ -428,14 +428,14 @@ public class MainFragment extends Fragment {
                                     } else {
                                         switch (refreshOrMoreEnum) {
                                             case REFRESH:
-                                                // Entries are compared only against the current
-                                                // first item. The same date with a different
-                                                // recruitUrl, or an earlier date, counts as new. The
+                                                // Dates are compared against the current first item.
+                                                // The same date with a recruitUrl the list does not
+                                                // hold yet, or an earlier date, counts as new. The
                                                 // response is walked from its end.
                                                 for (int i = rs.size() - 1; i >= 0; i--) {
 
                                                     if (rs.get(i).getRecruitDate().compareTo(mRecruits.get(0).getRecruitDate()) == 0)
-                                                        if (!rs.get(i).getRecruitUrl().equals(mRecruits.get(0).getRecruitUrl()))
+                                                        if (!isHeld(rs.get(i)))
                                                             mRecruits.add(rs.get(i));
                                                         else ;
                                                     else if (rs.get(i).getRecruitDate().compareTo(mRecruits.get(0).getRecruitDate()) < 0)
@@ -444,14 +444,14 @@ public class MainFragment extends Fragment {
                                                 }
                                                 break;
                                             case GETMORE:
-                                                // Entries are compared only against the current last
-                                                // item. A later date, or the same date with a
-                                                // different recruitUrl, counts as new.
+                                                // Dates are compared against the current last item.
+                                                // A later date, or the same date with a recruitUrl
+                                                // the list does not hold yet, counts as new.
                                                 for (int i = 0; i < rs.size(); i++)
                                                     if (rs.get(i).getRecruitDate().compareTo(mRecruits.get(mRecruits.size() - 1).getRecruitDate()) > 0)
                                                         mRecruits.add(rs.get(i));
                                                     else if (rs.get(i).getRecruitDate().compareTo(mRecruits.get(mRecruits.size() - 1).getRecruitDate()) == 0)
-                                                    if (!rs.get(i).getRecruitUrl().equals(mRecruits.get(mRecruits.size() - 1).getRecruitUrl()))
+                                                    if (!isHeld(rs.get(i)))
                                                         mRecruits.add(rs.get(i));
                                                     else ;
                                                 else ;
@@ -502,6 +502,16 @@ public class MainFragment extends Fragment {
         MyApplication.getHttpQueues().add(stringRequest);
     }
 
+
+    /**
+     * Whether the list already holds a recruit with r's recruitUrl.
+     */
+    private boolean isHeld(Recruit r) {
+        for (Recruit held : mRecruits)
+            if (held.getRecruitUrl().equals(r.getRecruitUrl()))
+                return true;
+        return false;
+    }
 
     /**
      * 获取一段日期的数量

@@ -98,6 +98,16 @@ public class MainFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** Pulls the list down, as a finger would, from its start by more than PULL_DISTANCE_DP. */
+	private static void pullDown(PtrRecyclerView pull) {
+		float far = (PullToRefreshBase.PULL_DISTANCE_DP + 10) * pull.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 5 + far / 2, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 5 + far, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	/** The talks the server holds on today + offset in province 1, one page, as the list shows them. */
 	private static List<String> talks(int offset, int perPage, int page) {
 		Calendar c = Calendar.getInstance();
@@ -200,6 +210,16 @@ public class MainFragmentTest {
 		waitForList(pullView(), all);
 		tapTab(22); // a new day replaces the pages
 		waitForList(pullView(), talks(-1, 5, 0));
+	}
+
+	@Test
+	public void pullingDownKeepsEachTalkOnce() {
+		List<String> page = talks(0, 5, 0); // two talks share the first one's start time
+		waitForList(pullView(), page);
+		ShadowToast.reset();
+		pullDown(pullView());
+		TestSupport.waitFor("the refresh", () -> ShadowToast.showedToast("加载成功"));
+		assertEquals(page, titles(pullView()));
 	}
 
 	@Test

@@ -113,6 +113,12 @@ public class SelectFragmentTest {
 	}
 
 	@Test
+	public void aPositionNameIsSentEncoded() {
+		pick(R.id.ll_key_select, "C++开发工程师");
+		waitForList(list, served(R.string.url_recruits_show, today("provinceId=1&positions=" + enc("C++开发工程师"))));
+	}
+
+	@Test
 	public void aKeywordOpensSearchAndAnEmptyOneIsRefused() {
 		menu.findViewById(R.id.iv_search).performClick();
 		assertEquals("不能为空哟", ShadowToast.getTextOfLatestToast());
