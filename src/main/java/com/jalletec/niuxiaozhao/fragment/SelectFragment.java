@@ -71,11 +71,11 @@ public class SelectFragment extends Fragment {
 	private ArrayList<SelectorModel> slProvinces;
 	private ArrayList<SelectorModel> slSchools;
 	private ArrayList<SelectorModel> slKeywords;
-	private ArrayList<SelectorModel> sledKeywords;
+	private ArrayList<SelectorModel> sledKeywords = new ArrayList<SelectorModel>();
 	private ArrayList<SelectorModel> sledSchools;
 	private SelectedAdapter slAdapterSchool;
 	private SelectedAdapter slAdapterKey;
-	private int proIndex;
+	private int proIndex = -1;
 	
 	private String strProvince;
 	private String strSchools;
@@ -118,7 +118,7 @@ public class SelectFragment extends Fragment {
 		if (!slDiaKeys.isShowing()) {
 			slDiaKeys.show();
 		}
-		if (slKeywords == null || sledKeywords.size() == 0) {
+		if (slKeywords == null || slKeywords.size() == 0) {
 			volley_get_keywords();
 
 		}
@@ -186,12 +186,12 @@ public class SelectFragment extends Fragment {
 				}
 				break;
 			case 13:
-				// The payload is a position in the selected list. The same object is found in the
-				// full list so that the dialog shows it as unselected. It is removed only after
-				// the lookup, because the index refers to the list before removal.
+				// The payload is a position in the selected list. A picked keyword is the same
+				// object as in the full list, so clearing it shows it unselected in the dialog; a
+				// stored one is in no other list. It is removed only after the lookup, because the
+				// index refers to the list before removal.
 				int index = Integer.parseInt(rs);
-				SelectorModel sMo = slKeywords.get(slKeywords
-						.indexOf(sledKeywords.get(index)));
+				SelectorModel sMo = sledKeywords.get(index);
 				sMo.setSelected(false);
 				sledKeywords.remove(index);
 				slDiaKeys.refresh(slKeywords);
@@ -253,6 +253,7 @@ public class SelectFragment extends Fragment {
 					slDiaSchools.refresh(slSchools);
 					setListViewHeight(lsSchool);
 				}
+				provinceId = MyApplication.getProvince().getId();
 			}else{
 				strProvince = "1";
 			}
@@ -377,7 +378,6 @@ public class SelectFragment extends Fragment {
 	@AfterViews
 	public void initData(){
 		if (slKeywords == null) {
-			sledKeywords = new ArrayList<SelectorModel>();
 			sledSchools = new ArrayList<SelectorModel>();
 			slKeywords = new ArrayList<SelectorModel>();
 			slProvinces = new ArrayList<SelectorModel>();
@@ -502,7 +502,7 @@ public class SelectFragment extends Fragment {
 										model.setType(2);
 										String schoolIds = MyApplication.getSchoolIds();
 										if (!TextUtils.isEmpty(schoolIds)) {
-											if (schoolIds.indexOf(school.getId()) >= 0) {
+											if (("," + schoolIds + ",").indexOf("," + school.getId() + ",") >= 0) {
 												model.setSelected(true);
 											}else{
 												model.setSelected(false);

@@ -61,9 +61,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 	private String strSelect;
 	/**
 	 * Static, so the chosen province survives across dialogs and is read through getSelCurr(). A
-	 * negative value means none, but it starts at 0.
+	 * negative value means none; each count sets it to the flagged province.
 	 */
-	private static int selCurr;
+	private static int selCurr = -1;
 	private Button btnOk;
 	private EditText etSearch;
 	private PtrRecyclerView gvContent;
@@ -239,13 +239,18 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 	}
 
 	public void refresh(ArrayList<SelectorModel> sls){
+		// A new list gets its own adapter, so the rows shown are the ones taps index.
+		if (sls != selectorModels) {
+			slAdapter = new SelectAdapter(mContext, sls, handerSelected, action);
+			gvContent.setAdapter(slAdapter);
+		}
 		selectorModels = sls;
 		slAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * Clears every model's selected flag and empties strSelect; the province index selCurr is not
-	 * reset.
+	 * Clears every model's selected flag and empties strSelect; the recount sets the province index
+	 * selCurr to none.
 	 */
 	private void cancelSelected(){
 		for(int i=0;i<selectorModels.size();i++){
@@ -272,10 +277,12 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 	private void countSelected() {
 		strSelect="";
 		iSelectedSum = 0;
+		if (action == ACTION_PROVINCE) selCurr = -1;
 		for(int i=0;i<selectorModels.size();i++){
 			if(selectorModels.get(i).isSelected()){
 				strSelect+=i+",";
 				iSelectedSum++;
+				if (action == ACTION_PROVINCE) selCurr = i;
 			}
 		}
 	}
@@ -361,8 +368,10 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 				return params;
 			}
 		};
-		// The tag lets this dialog's pending requests be cancelled together through the queue.
+		// A search still pending is cancelled by its tag, so its late answer cannot overwrite this
+		// newer one.
 		request.setTag(TAG);
+		MyApplication.getHttpQueues().cancelAll(TAG);
 		MyApplication.getHttpQueues().add(request);
 
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.jalletec.niuxiaozhao.Model.DateModel;
 import com.jalletec.niuxiaozhao.R;
 import com.jalletec.niuxiaozhao.SearchActivity_;
 import com.jalletec.niuxiaozhao.TestSupport;
+import com.jalletec.niuxiaozhao.util.SharePreferenceUtil;
 
 import java.net.URLEncoder;
 import java.util.Date;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +119,29 @@ public class SelectFragmentTest {
 	public void aPositionNameIsSentEncoded() {
 		pick(R.id.ll_key_select, "C++开发工程师");
 		waitForList(list, served(R.string.url_recruits_show, today("provinceId=1&positions=" + enc("C++开发工程师"))));
+	}
+
+	@Test
+	public void storedFiltersAreKept() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharePreferenceUtil prefs = new SharePreferenceUtil(app, app.getString(R.string.spName));
+		prefs.setProvinceId(2);
+		prefs.setProvince("四川省");
+		prefs.setSchoolIds("7");
+		prefs.setPositionNames("前端开发工程师,硬件工程师");
+		app.onCreate(); // the app reads its stored settings at start
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentSelect).getView();
+		list = (PtrRecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentMain).getView().findViewById(R.id.pullView);
+		String positions = "&positions=" + enc("前端开发工程师,硬件工程师");
+		waitForList(list, served(R.string.url_recruits_show, today("provinceId=2&schoolId=7" + positions)));
+		pick(R.id.ll_school_select, "电子科技大学");
+		waitForList(list, served(R.string.url_recruits_show, today("provinceId=2&schoolId=7,8" + positions)));
+		ListView keys = (ListView) menu.findViewById(R.id.lsKey);
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.imgIcon).performClick(); // removes 前端开发工程师
+		waitForList(list, served(R.string.url_recruits_show, today("provinceId=2&schoolId=7,8&positions=" + enc("硬件工程师"))));
+		pick(R.id.ll_province_select); // OK without a pick
+		assertEquals("四川省", ((TextView) menu.findViewById(R.id.tvProvince)).getText().toString());
 	}
 
 	@Test
