@@ -44,6 +44,7 @@ public class AlarmDialog extends Dialog implements View.OnClickListener {
 
     protected AlarmDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
         init();
     }
 

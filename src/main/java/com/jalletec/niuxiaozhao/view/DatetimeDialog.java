@@ -27,6 +27,7 @@ public class DatetimeDialog extends Dialog {
 
 	protected DatetimeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
 		init();
 	}
 
@@ -42,6 +43,8 @@ public class DatetimeDialog extends Dialog {
 
 	private void init() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_datetime, null);
+		datePicker = (DatePicker) view.findViewById(R.id.datePicker1);
+		timePicker = (TimePicker) view.findViewById(R.id.timePicker1);
 		DateTimePickerUtil.resizePicker(datePicker);
 		DateTimePickerUtil.resizePicker(timePicker);
 		// FILL_PARENT is the older name of MATCH_PARENT; the layout fills the dialog window both

@@ -41,6 +41,8 @@ public class FitnessView extends LinearLayout {
 
     public FitnessView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.max = 100;
+        this.curr = max;
         init(context);
     }
 
@@ -96,15 +98,18 @@ public class FitnessView extends LinearLayout {
 
         }
         if (imgButtom == null) init(context);
-        // This view must already have layout params, and each piece copies its width.
-        imgButtom.setLayoutParams(new LayoutParams(getLayoutParams().width, buttomTopSize));
-        imgTop.setLayoutParams(new LayoutParams(getLayoutParams().width, buttomTopSize));
+        // Each piece fills this view's width: this view's own layout params are not set yet while
+        // it is built.
+        imgButtom.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, buttomTopSize));
+        imgTop.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, buttomTopSize));
         // Example: maxHeight 104, caps 2 leave 100; curr 30, max 100 gives 100*30/100 = 30 px.
         // Multiplying first keeps precision, the division truncates, and max 0 throws
         // ArithmeticException.
-        imgMiddle.setLayoutParams(new LayoutParams(getLayoutParams().width, (maxHeight - (buttomTopSize * 2)) * curr / max));
+        imgMiddle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (maxHeight - (buttomTopSize * 2)) * curr / max));
 
 
+        // The pieces of an earlier build or call are taken out before these are added.
+        removeAllViews();
         addView(imgButtom);
         addView(imgMiddle);
         addView(imgTop);
@@ -128,7 +133,7 @@ public class FitnessView extends LinearLayout {
      */
     public void setCurr(int curr) {
         this.curr = curr;
-        imgMiddle.setLayoutParams(new LayoutParams(getLayoutParams().width, (maxHeight - (buttomTopSize * 2)) * curr / max));
+        imgMiddle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (maxHeight - (buttomTopSize * 2)) * curr / max));
     }
 
     public ImageView getImgButtom() {
