@@ -138,6 +138,22 @@ public class LikeActivityTest {
 		assertNull(serverLike(user, 23));
 	}
 
+	/** A delete moves later talks up onto rows that showed others: each shows its own time, card and colour. */
+	@Test
+	public void rowsShowTheirNewTalkAfterADelete() {
+		LikeActivity activity = open(user, 4, 1, 2, 5, 6);
+		View joined = rows(activity).get(1); // talk 2, at 09:00 as talk 1: no time, joined to its card
+		((SwipeLayout) joined.findViewById(R.id.swipe)).open();
+		joined.findViewById(R.id.rl_menu).performClick();
+		TestSupport.waitFor("the row to go", () -> rows(activity).size() == 3);
+		View talk5 = rows(activity).get(1), talk6 = rows(activity).get(2); // on the rows of talks 2 and 5 (cancelled)
+		assertEquals(View.VISIBLE, talk5.findViewById(R.id.tvTime).getVisibility());
+		assertEquals(R.drawable.collect_item_bg_first,
+				shadowOf(talk5.findViewById(R.id.rlContent).getBackground()).getCreatedFromResId());
+		assertEquals(activity.getResources().getColor(R.color.black),
+				((TextView) talk6.findViewById(R.id.tvTitle)).getCurrentTextColor());
+	}
+
 	@Test
 	public void twoQuickDeletesRemoveTheirOwnTalks() {
 		LikeActivity activity = open(user, 3, 19, 23, 25);

@@ -222,6 +222,9 @@ public class LikeAdapter extends BaseSwipeAdapter {
 							0, 0);
 					holder.rlContentOut.setLayoutParams(lpOut);
 					holder.vLine.setVisibility(View.GONE);
+					holder.tvTime.setVisibility(View.VISIBLE);
+					holder.rlContent
+							.setBackgroundResource(R.drawable.collect_item_bg_first);
 				}
 			} else {
 				RelativeLayout.LayoutParams lpOut = (RelativeLayout.LayoutParams) holder.rlContentOut
@@ -326,6 +329,8 @@ public class LikeAdapter extends BaseSwipeAdapter {
 					R.color.gray));
 			holder.imgCancel.setVisibility(View.VISIBLE);
 		} else {
+			holder.tvTitle.setTextColor(mContext.getResources().getColor(
+					R.color.black));
 			holder.imgCancel.setVisibility(View.GONE);
 		}
 
