@@ -121,6 +121,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 			holder.tvDate.setVisibility(View.VISIBLE);
 			holder.rlContent.setBackgroundResource(R.drawable.collect_item_bg_first);
 			holder.vLine.setVisibility(View.GONE);
+			RelativeLayout.LayoutParams lpOut = (RelativeLayout.LayoutParams) holder.rlContentOut
+					.getLayoutParams();
+			lpOut.setMargins(0, (int) mContext.getResources().getDimension(
+					R.dimen.like_item_content_margin_top), 0, 0);
+			holder.rlContentOut.setLayoutParams(lpOut);
 
 		} else if (position <= mCollects.size()) {
 			// 和上一条日期相同时，日期不显示
@@ -144,8 +149,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 					holder.rlContent.setBackgroundResource(R.drawable.collect_item_bg_middle);
 
 				} else {
-					// Same date but a new time: restore the top gap, which a recycled merged row
-					// may have set to zero.
+					// Same date but a new time: restore the top gap, the time and the first
+					// background, which a recycled merged row may have changed.
 					RelativeLayout.LayoutParams lpOut = (RelativeLayout.LayoutParams) holder.rlContentOut
 							.getLayoutParams();
 					lpOut.setMargins(
@@ -158,6 +163,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 					holder.rlContentOut.setLayoutParams(lpOut);
 
 					holder.vLine.setVisibility(View.GONE);
+					holder.tvTime.setVisibility(View.VISIBLE);
+					holder.rlContent.setBackgroundResource(R.drawable.collect_item_bg_first);
 				}
 
 			} else {
@@ -276,14 +283,18 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 			
 
 		} else {
-			// Hide the invalid icon on active rows because the holder may have shown a canceled
-			// item.
+			// Reset the title colour and hide the invalid icon on active rows because the holder may
+			// have shown a canceled item.
+			holder.tvTitle.setTextColor(mContext.getResources().getColor(
+					R.color.black));
 			holder.imgCancel.setVisibility(View.GONE);
 		}
 
 		// 打开提醒和过期的关系，过期为灰色的时钟。
 		// 打开提醒的情况下
 		if (isOpen) {
+			holder.tvAlarmDate.setVisibility(View.VISIBLE);
+			holder.tvAlarmTime.setVisibility(View.VISIBLE);
 
 			// 过期以后,铃铛为灰色,字体为灰色,否则铃铛为绿色,字体为绿色，
 			if (mCollects.get(position).isPast()) {
@@ -317,19 +328,21 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 	}
 
 	@Override
-	public Viewholder onCreateViewHolder(ViewGroup parent, final int position) {
+	public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_like, parent, false);
 
-		Viewholder holder = new Viewholder(view);
+		final Viewholder holder = new Viewholder(view);
 
-		// Listeners set here are attached once per holder, not on every bind. The detail screen is
-		// started with no extras.
+		// Listeners set here are attached once per holder, not on every bind, so they read the
+		// holder's current position.
 		holder.rlContent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
+				intent.putExtra("recruitId", mCollects.get(holder.getAdapterPosition())
+						.getRecruit().getId() + "");
 				intent.setClass(mContext, TeachInDetailActivity_.class);
 				mContext.startActivity(intent);
 			}
@@ -339,7 +352,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 
 			@Override
 			public void onClick(View v) {
-				T.showShort(mContext, position + "");
+				T.showShort(mContext, holder.getAdapterPosition() + "");
 			}
 		});
 
