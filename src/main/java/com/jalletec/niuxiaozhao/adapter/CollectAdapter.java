@@ -210,11 +210,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 		System.out.println("num:" + num);
 		// Clear old dots first, or a recycled holder keeps adding to the ones it already has.
 		holder.llLeft.removeAllViews();
-		// With num 12 the loop adds 11 dots at y 11, 22, … 121. It stops early once height reaches
-		// maxheight.
+		// With num 12 the loop adds 11 dots at y perHeight, 2 * perHeight, … 11 * perHeight. It stops
+		// early once height reaches maxheight.
 		for (int i = 1; i < num && height < maxheight; i++) {
 
-			height = i * 11;
+			height = i * perHeight;
 			System.out.println(i + " : " + height);
 
 			ImageView img = new ImageView(mContext);

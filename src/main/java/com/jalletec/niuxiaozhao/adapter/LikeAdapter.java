@@ -265,7 +265,7 @@ public class LikeAdapter extends BaseSwipeAdapter {
 			if (height >= maxheight) {
 				break;
 			} else {
-				height = i * 11;
+				height = i * perHeight;
 			}
 			ImageView img = new ImageView(mContext);
 			img.setImageResource(R.drawable.cri_full_gray);
