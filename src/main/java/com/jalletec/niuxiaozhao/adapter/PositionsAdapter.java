@@ -40,6 +40,8 @@ public class PositionsAdapter extends RecyclerView.Adapter<PositionsAdapter.View
 		holder.tvName.setText(mPositions.get(position).getPositionName());
 		if(mPositions.get(position).isMatched())
 			holder.tvName.setTextColor(mContext.getResources().getColor(R.color.green));
+		else
+			holder.tvName.setTextColor(mContext.getResources().getColor(R.color.black));
 		// GONE rather than INVISIBLE, so hidden positions take no space in the list.
 		if(mPositions.get(position).isShow())
 			holder.tvName.setVisibility(View.VISIBLE);
