@@ -68,9 +68,11 @@ public class TeachInAdapter extends RecyclerView.Adapter<TeachInAdapter.Viewhold
 		String[] date = mRecruits.get(position).getRecruitDate().split(" ");
 		// The date is expected as "date time". The time loses its part after the last ':', so
 		// "14:30:00" shows "14:30". A time with no ':' makes substring throw. With fewer than two
-		// parts, tvTime keeps the text of the recycled holder.
+		// parts, tvTime is left empty.
 		if (date.length >= 2) {
 			holder.tvTime.setText(date[1].substring(0, date[1].lastIndexOf(":")));
+		} else {
+			holder.tvTime.setText("");
 		}
 		String title;
 		// For example, a 20-character name becomes its first 15 characters plus "···".
@@ -105,7 +107,7 @@ public class TeachInAdapter extends RecyclerView.Adapter<TeachInAdapter.Viewhold
 			holder.tvFit.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.imgClock.setImageResource(R.drawable.index_time_logo_gray);
 			holder.imgMap.setImageResource(R.drawable.index_map_gray);
-			holder.imgReadCount.setImageResource(R.drawable.index_map_gray);
+			holder.imgReadCount.setImageResource(R.drawable.index_clicks_thine);
 		} else {
 			holder.imgButtom.setImageResource(ID_PIC_ACTIVE[0]);
 			holder.imgMiddle.setBackgroundResource(R.color.green);
