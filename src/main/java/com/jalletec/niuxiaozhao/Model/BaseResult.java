@@ -41,7 +41,7 @@ public class BaseResult {
 
 		System.out.println("result:" + user1);
 
-		Assert.assertEquals("{\"status\":1,\"data\":\"dataa,\"info\":hello}",
+		Assert.assertEquals("{\"data\":\"dataa\",\"info\":\"hello\",\"status\":\"1\",\"total\":0}",
 				text);
 	}
 

@@ -131,13 +131,13 @@ public class HttpTools {
 				int fileStartIndex = mine.indexOf('=');
 				int endIndex = mine.indexOf(";");
 				if (endIndex >= 0) {
-					if (fileStartIndex > 0) {
-						fileName = mine.substring(fileStartIndex + 1, endIndex - fileStartIndex - 1);
+					if (fileStartIndex >= 0) {
+						fileName = mine.substring(fileStartIndex + 1, endIndex);
 					} else {
 						fileName = mine.substring(0, endIndex);
 					}
 				} else {
-					if (fileStartIndex > 0) {
+					if (fileStartIndex >= 0) {
 						fileName = mine.substring(fileStartIndex + 1);
 					} else {
 						fileName = mine.substring(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import android.os.Message;
 
 import com.jalletec.niuxiaozhao.Model.DateModel;
 import com.jalletec.niuxiaozhao.R;
+import com.jalletec.niuxiaozhao.util.social.TencentUitl;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +25,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The small rules the screens rest on: phone check, MD5, day strings, stored defaults, the code countdown. */
+/** The small rules the screens rest on: phone check, MD5, day strings, stored defaults, the code countdown; download names, QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
@@ -88,5 +93,43 @@ public class UtilRulesTest {
 		assertEquals(Arrays.asList("1001:3秒", "1001:2秒"), seen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(Arrays.asList("1001:3秒", "1001:2秒", "1001:1秒", RegisterCodeTimer.END_RUNNING + ":重新获取"), seen);
+	}
+
+	@Test
+	public void downloadTakesTheFileNameAfterEquals() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Content-Disposition", exchange.getRequestURI().getPath().equals("/plain")
+					? "attachment; filename=map.png" : "attachment; filename =map.png; size=3");
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String root = "http://127.0.0.1:" + server.getAddress().getPort();
+			HttpTools tools = new HttpTools(RuntimeEnvironment.getApplication());
+			for (String path : new String[] { "/plain", "/spaced" }) {
+				tools.downloadFileGetInputStream(root + path, "1").close();
+				assertEquals(path, "map.png", tools.getFileName());
+			}
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void qqLoginKeepsItsSession() {
+		System.setProperty("stub.signin.account", "qq-util");
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			new TencentUitl(activity);
+			TencentUitl.login(activity);
+			shadowOf(Looper.getMainLooper()).idle();
+			// A valid session asks QQ for nothing more.
+			TencentUitl.login(activity);
+			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		} finally {
+			System.clearProperty("stub.signin.account");
+		}
 	}
 }
