@@ -43,11 +43,12 @@ public class SetAlarmDialog extends Dialog implements
 	private Handler mHandler;
 
 	/**
-	 * Leaves mContext, mHandler and collectModel unset; only the public constructor fills them.
+	 * Leaves mHandler and collectModel unset; only the public constructor fills them.
 	 */
 	protected SetAlarmDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
 		init();
 	}
 
