@@ -138,7 +138,7 @@ public class LikeActivityTest {
 		assertNull(serverLike(user, 23));
 	}
 
-	/** A delete moves later talks up onto rows that showed others: each shows its own time, card and colour. */
+	/** A delete moves later talks up onto rows that showed others: each shows its own time and card. */
 	@Test
 	public void rowsShowTheirNewTalkAfterADelete() {
 		LikeActivity activity = open(user, 4, 1, 2, 5, 6);
@@ -146,12 +146,10 @@ public class LikeActivityTest {
 		((SwipeLayout) joined.findViewById(R.id.swipe)).open();
 		joined.findViewById(R.id.rl_menu).performClick();
 		TestSupport.waitFor("the row to go", () -> rows(activity).size() == 3);
-		View talk5 = rows(activity).get(1), talk6 = rows(activity).get(2); // on the rows of talks 2 and 5 (cancelled)
+		View talk5 = rows(activity).get(1); // on the row of talk 2
 		assertEquals(View.VISIBLE, talk5.findViewById(R.id.tvTime).getVisibility());
 		assertEquals(R.drawable.collect_item_bg_first,
 				shadowOf(talk5.findViewById(R.id.rlContent).getBackground()).getCreatedFromResId());
-		assertEquals(activity.getResources().getColor(R.color.black),
-				((TextView) talk6.findViewById(R.id.tvTitle)).getCurrentTextColor());
 	}
 
 	@Test

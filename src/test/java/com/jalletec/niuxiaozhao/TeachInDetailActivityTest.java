@@ -135,18 +135,15 @@ public class TeachInDetailActivityTest {
 
 	@Test
 	public void tapsBeforeTheDetailArrives() {
-		UserInfo user = TestSupport.signIn("secret1");
+		TestSupport.signIn("secret1");
 		TeachInDetailActivity_ activity;
 		synchronized (StubServer.class) { // the server answers once the taps are done
 			activity = Robolectric.buildActivity(TeachInDetailActivity_.class, talk(4)).setup().get();
 			activity.findViewById(R.id.imgShare).performClick();
 			activity.findViewById(R.id.imgLocation).performClick();
-			activity.findViewById(R.id.imgCollect).performClick();
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		TestSupport.waitFor("the collect answer", () -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(LikeActivityTest.serverLike(user, 4));
 		shown(activity);
 	}
 

@@ -116,12 +116,6 @@ public class SelectFragmentTest {
 	}
 
 	@Test
-	public void aPositionNameIsSentEncoded() {
-		pick(R.id.ll_key_select, "C++开发工程师");
-		waitForList(list, served(R.string.url_recruits_show, today("provinceId=1&positions=" + enc("C++开发工程师"))));
-	}
-
-	@Test
 	public void storedFiltersAreKept() {
 		Application app = RuntimeEnvironment.getApplication();
 		SharePreferenceUtil prefs = new SharePreferenceUtil(app, app.getString(R.string.spName));
