@@ -81,17 +81,17 @@ public class LikeActivity extends CommonBaseActivity {
 
 	@Click(R.id.btn_share_all)
 	public void selectAll() {
-		// Toggles select-all. Items get 1002 while it is on and 1001 when it is off, and the
-		// adapter redraws them.
+		// Toggles select-all. Items get SELECTED while it is on and SELECTING when it is off, and
+		// the adapter redraws them.
 		isSharedAll = !isSharedAll;
 		if (isSharedAll) {
 			for (CollectModel cModel : mCollectModels) {
-				cModel.setSelectState(1002);
+				cModel.setSelectState(CollectModel.SELECTED);
 			}
 			imgSelectAll.setImageResource(R.drawable.advise_selected);
 		} else {
 			for (CollectModel cModel : mCollectModels) {
-				cModel.setSelectState(1001);
+				cModel.setSelectState(CollectModel.SELECTING);
 			}
 			imgSelectAll.setImageBitmap(null);
 		}
@@ -100,10 +100,10 @@ public class LikeActivity extends CommonBaseActivity {
 
 	@Click(R.id.btn_share_cancel)
 	public void cancel() {
-		// Leaving share mode puts every item in 1003 and restores the header to its non-sharing
+		// Leaving share mode puts every item in HIDDEN and restores the header to its non-sharing
 		// look, the same as sendShare.
 		for (CollectModel cModel : mCollectModels) {
-			cModel.setSelectState(1003);
+			cModel.setSelectState(CollectModel.HIDDEN);
 		}
 		isSharing = false;
 		rlShare.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class LikeActivity extends CommonBaseActivity {
 	@Click(R.id.btn_share_send)
 	public void sendShare() {
 		for (CollectModel item : mCollectModels) {
-			item.setSelectState(1003);
+			item.setSelectState(CollectModel.HIDDEN);
 		}
 		llShareBg.setBackgroundResource(R.color.white);
 		imgShare.setImageResource(R.drawable.share_logo_green);
@@ -137,7 +137,7 @@ public class LikeActivity extends CommonBaseActivity {
 			imgShare.setImageResource(R.drawable.share_logo_white);
 			// 处于选择状态
 			for (CollectModel item : mCollectModels) {
-				item.setSelectState(1001);
+				item.setSelectState(CollectModel.SELECTING);
 			}
 		} else {
 			llShareBg.setBackgroundResource(R.color.white);
@@ -212,17 +212,17 @@ public class LikeActivity extends CommonBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case LikeAdapter.ALARM_ADD:
 				// 添加提醒
 				String[] strings = msg.obj.toString().split(";");
 				volley_add_Alarm(strings[1], strings[0]);
 				likeAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case LikeAdapter.ALARM_DELETE:
 				// 取消闹钟
 				volley_delete_Alarm(msg.obj.toString());
 				break;
-			case 3:
+			case LikeAdapter.LIKE_DELETE:
 				// 删除收藏
 				if (!TextUtils.isEmpty(msg.obj.toString())) {
 					System.out.println("准备删除" + msg.obj.toString());

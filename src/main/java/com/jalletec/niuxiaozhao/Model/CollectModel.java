@@ -14,7 +14,7 @@ public class CollectModel {
 	 */
 	public static final int SELECTING = 1001;
 	public static final int SELECTED = 1002;
-	public static final int HINED = 1003;
+	public static final int HIDDEN = 1003;
 
 	private String alarmDate;
 	private String alarmTime;

@@ -234,15 +234,15 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 		if (isSharing) {
 			holder.imgSelect.setVisibility(View.VISIBLE);
 			
-			// 1001 is unselected and 1002 selected. Any other value leaves whatever image the
+			// SELECTING is unselected and SELECTED selected. Any other value leaves whatever image the
 			// recycled view last showed.
 			switch (mCollects.get(position).getSelectState()) {
-			case 1001:
+			case CollectModel.SELECTING:
 				holder.imgSelect.setVisibility(View.VISIBLE);
 				holder.imgSelect
 						.setImageResource(R.drawable.collect_multiselect_none);
 				break;
-			case 1002:
+			case CollectModel.SELECTED:
 				holder.imgSelect.setVisibility(View.VISIBLE);
 				holder.imgSelect
 						.setImageResource(R.drawable.collect_multiselect_selected_green);
@@ -259,11 +259,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 			@Override
 			public void onClick(View v) {
 
-				if (mCollects.get(position).getSelectState() == 1002) {
-					mCollects.get(position).setSelectState(1001);
+				if (mCollects.get(position).getSelectState() == CollectModel.SELECTED) {
+					mCollects.get(position).setSelectState(CollectModel.SELECTING);
 					holder.imgSelect.setImageResource(R.drawable.collect_multiselect_none);
 				} else {
-					mCollects.get(position).setSelectState(1002);
+					mCollects.get(position).setSelectState(CollectModel.SELECTED);
 					holder.imgSelect.setImageResource(R.drawable.collect_multiselect_selected_green);
 				}
 			}

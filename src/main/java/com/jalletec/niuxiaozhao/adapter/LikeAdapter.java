@@ -282,19 +282,19 @@ public class LikeAdapter extends BaseSwipeAdapter {
 
 		if (isSharing) {
 			holder.imgSelect.setVisibility(View.VISIBLE);// 打开recruitSelect
-			// 1001 is unselected, 1002 is selected, and 1003 hides the selector even in sharing
-			// mode.
+			// SELECTING is unselected, SELECTED is selected, and HIDDEN hides the selector even in
+			// sharing mode.
 			switch (mCollects.get(position).getSelectState()) {
-			case 1001:// 未选中
+			case CollectModel.SELECTING:// 未选中
 				holder.imgSelect.setVisibility(View.VISIBLE);
 				holder.imgSelect.setImageResource(R.drawable.collect_multiselect_none);
 				break;
-			case 1002:// 已选中
+			case CollectModel.SELECTED:// 已选中
 				holder.imgSelect.setVisibility(View.VISIBLE);
 				holder.imgSelect
 						.setImageResource(R.drawable.collect_multiselect_selected_green);
 				break;
-			case 1003:
+			case CollectModel.HIDDEN:
 				holder.imgSelect.setVisibility(View.GONE);
 				holder.imgSelect.setImageResource(R.drawable.collect_multiselect_none);
 				break;
@@ -307,13 +307,13 @@ public class LikeAdapter extends BaseSwipeAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// A tap selects anything not already selected, including state 1003. Only 1002
-				// goes back to 1001.
-				if(mCollects.get(position).getSelectState() == 1002){
-					mCollects.get(position).setSelectState(1001);
+				// A tap selects anything not already selected, including HIDDEN. Only SELECTED
+				// goes back to SELECTING.
+				if(mCollects.get(position).getSelectState() == CollectModel.SELECTED){
+					mCollects.get(position).setSelectState(CollectModel.SELECTING);
 					holder.imgSelect.setImageResource(R.drawable.collect_multiselect_none);
 				}else {
-					mCollects.get(position).setSelectState(1002);
+					mCollects.get(position).setSelectState(CollectModel.SELECTED);
 					holder.imgSelect.setImageResource(R.drawable.collect_multiselect_selected_green);
 				}
 				

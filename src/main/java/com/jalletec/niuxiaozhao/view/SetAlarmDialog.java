@@ -21,6 +21,7 @@ import com.jalletec.niuxiaozhao.AlarmActivity;
 import com.jalletec.niuxiaozhao.Model.CollectModel;
 import com.jalletec.niuxiaozhao.MyApplication;
 import com.jalletec.niuxiaozhao.R;
+import com.jalletec.niuxiaozhao.adapter.LikeAdapter;
 import com.jalletec.niuxiaozhao.util.AlarmUtil;
 import com.jalletec.niuxiaozhao.util.DateTimePickerUtil;
 
@@ -137,8 +138,8 @@ public class SetAlarmDialog extends Dialog implements
 			intent.putExtras(bundle);
 			AlarmUtil.setAlarm(mContext, collectModel.getRecruit().getId(), date.getTime(), intent);
 			Message msg = new Message();
-			msg.what = 1;
-			// The receiver gets what == 1 and the text "dateTime;recruitId", in that order.
+			msg.what = LikeAdapter.ALARM_ADD;
+			// The receiver gets ALARM_ADD and the text "dateTime;recruitId", in that order.
 			msg.obj = dateTime+";"+collectModel.getRecruit().getId();
 			mHandler.sendMessage(msg);
 			dismiss();
