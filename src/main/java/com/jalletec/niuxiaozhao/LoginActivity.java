@@ -95,7 +95,7 @@ public class LoginActivity extends CommonBaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(context, FindPasswordActivity_.class);
 		// 设置原因为忘记密码
-		intent.putExtra("reason", 1);
+		intent.putExtra("reason", FindPasswordActivity.FORGET_PASSWORD);
 		startActivity(intent);
 	}
 
@@ -268,8 +268,7 @@ public class LoginActivity extends CommonBaseActivity {
 					Log.i(TAG, result.toString());
 					System.out.println(result.toString());
 					if ("1".equals(result.getStatus())) {
-						com.jalletec.niuxiaozhao.Model.UserInfo user = new com.jalletec.niuxiaozhao.Model.UserInfo();
-						user = ParseUtil.getUserInfo(result.getData());
+						com.jalletec.niuxiaozhao.Model.UserInfo user = ParseUtil.getUserInfo(result.getData());
 						System.out.println("\u767b\u9646\u7ed3\u679c\uff1a" + user);
 						if (user != null) {
 							T.showShort(context, "\u767b\u9646\u6210\u529f");
@@ -296,8 +295,8 @@ public class LoginActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError response) {
-				System.out.println(response.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 				T.showShort(context, "\u767b\u9646\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
 			}
 		}) {
@@ -326,8 +325,7 @@ public class LoginActivity extends CommonBaseActivity {
 					Log.i(TAG, result.toString());
 					System.out.println(result.toString());
 					if ("1".equals(result.getStatus())) {
-						com.jalletec.niuxiaozhao.Model.UserInfo user = new com.jalletec.niuxiaozhao.Model.UserInfo();
-						user = ParseUtil.getUserInfo(result.getData());
+						com.jalletec.niuxiaozhao.Model.UserInfo user = ParseUtil.getUserInfo(result.getData());
 						System.out.println("\u767b\u9646\u7ed3\u679c\uff1a" + user);
 						if (user != null) {
 							T.showShort(context, "\u767b\u9646\u6210\u529f");
@@ -354,8 +352,8 @@ public class LoginActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError response) {
-				System.out.println(response.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}) {
 			@Override
@@ -402,7 +400,7 @@ public class LoginActivity extends CommonBaseActivity {
 		qqLoginListener = new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError uiError) {
 
 			}
 
@@ -437,7 +435,7 @@ public class LoginActivity extends CommonBaseActivity {
 		qqUserInfoListener = new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError uiError) {
 
 			}
 

@@ -46,7 +46,7 @@ public class RegisterActivity extends CommonBaseActivity{
 	
 	private final String TAG = "RegisterActivity";
 	private Context context;
-	private Intent mServiceTime;
+	private Intent mTimerServiceIntent;
 	@ViewById Button btnOk;
 	@ViewById TextView tvTitle;
 	@ViewById EditText etPhone,etCode,etPassword;
@@ -62,8 +62,7 @@ public class RegisterActivity extends CommonBaseActivity{
 	Handler mCodeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // 1001: countdown still running
-            if(msg.what == 1001){
+            if(msg.what == RegisterCodeTimer.IN_RUNNING){
                 btnGetCode.setText(msg.obj.toString());
             }
             else if(msg.what == RegisterCodeTimer.END_RUNNING){
@@ -81,7 +80,7 @@ public class RegisterActivity extends CommonBaseActivity{
     		T.showShort(context, "正在获取验证码，请耐心等候");
     		System.out.println(strPhone);
     		SMSSDK.getVerificationCode("86",strPhone);
-    		startService(mServiceTime);
+    		startService(mTimerServiceIntent);
         	btnGetCode.setEnabled(false);
     		
     	}
@@ -133,7 +132,7 @@ public class RegisterActivity extends CommonBaseActivity{
 	
 	private void initData(){
 		RegisterCodeTimerService.setHandler(mCodeHandler);
-		mServiceTime = new Intent(context,RegisterCodeTimerService.class);
+		mTimerServiceIntent = new Intent(context,RegisterCodeTimerService.class);
 	}
 	
 	private void registerSMS(){
@@ -149,14 +148,14 @@ public class RegisterActivity extends CommonBaseActivity{
                 msg.arg1 = event;
                 msg.arg2 = result;
                 msg.obj = data;
-                handlerSend.sendMessage(msg);
+                smsHandler.sendMessage(msg);
 	        }
 
 	    };
 	    SMSSDK.registerEventHandler(eh);
 	}
 	
-	Handler handlerSend = new Handler(){
+	Handler smsHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -165,14 +164,13 @@ public class RegisterActivity extends CommonBaseActivity{
             Object data = msg.obj;
             
             Log.e("event", "event=" + event);
-            // -1: SMS SDK event completed
-            if (result == -1) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
             	
-            	if (event == 3) {
+            	if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
             		//验证验证码成功
                     T.showShort(context, "验证码验证成功");
                     volley_POST_Register();
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 	//发送验证码成功
                     Toast.makeText(context, "验证码已经发送", Toast.LENGTH_SHORT).show();
                 }
@@ -229,8 +227,8 @@ public class RegisterActivity extends CommonBaseActivity{
 	
 	private void volley_POST_checkName(){
 		String url = getResources().getString(R.string.url_root);
-		String url_login = getResources().getString(R.string.url_checkName);
-		url = url+url_login+"?username="+strPhone;
+		String url_checkName = getResources().getString(R.string.url_checkName);
+		url = url+url_checkName+"?username="+strPhone;
 		System.out.println(url);
 		T.showShort(context, "url:"+url);
 		StringRequest request=new StringRequest(Method.GET, url, new Response.Listener<String>() {
@@ -272,8 +270,8 @@ public class RegisterActivity extends CommonBaseActivity{
 	
 	private void volley_POST_Register(){
 		String url = getResources().getString(R.string.url_root);
-		String url_login = getResources().getString(R.string.url_register);
-		url = url+url_login;
+		String url_register = getResources().getString(R.string.url_register);
+		url = url+url_register;
 		StringRequest request=new StringRequest(Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -314,9 +312,9 @@ public class RegisterActivity extends CommonBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopService(mServiceTime);
+		stopService(mTimerServiceIntent);
 		 SMSSDK.unregisterAllEventHandler();
-		 MyApplication.getHttpQueues().cancelAll("RegisterActivity");
+		 MyApplication.getHttpQueues().cancelAll(TAG);
 	}
 	
 	
@@ -337,8 +335,7 @@ public class RegisterActivity extends CommonBaseActivity{
         			System.out.println(bs.toString());
         			if("1".equals(bs.getStatus())){
         				Log.i(TAG, "获取成功");
-        				UserInfo user = new UserInfo();
-        				user = ParseUtil.getUserInfo(bs.getData());
+        				UserInfo user = ParseUtil.getUserInfo(bs.getData());
         				if(user != null){
         					mSharePre.setUserId(user.getId());
         					mSharePre.setUserName(user.getUsername());
@@ -379,7 +376,7 @@ public class RegisterActivity extends CommonBaseActivity{
 	@Override
 	protected void onStop() {
 	    super.onStop(); 
-	    MyApplication.getHttpQueues().cancelAll("RegisterActivity");
+	    MyApplication.getHttpQueues().cancelAll(TAG);
 	}
 	
 	private void initDrawable(){
