@@ -102,9 +102,9 @@ public class AdviseActivity extends CommonBaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError result) {
+			public void onErrorResponse(VolleyError error) {
 				// A network failure is only printed and gives the user no message.
-				System.out.println(result.toString());
+				System.out.println(error.toString());
 			}
 		}) {
 			@Override

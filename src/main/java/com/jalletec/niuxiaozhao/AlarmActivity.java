@@ -129,8 +129,8 @@ public class AlarmActivity extends Activity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}) {
 			@Override

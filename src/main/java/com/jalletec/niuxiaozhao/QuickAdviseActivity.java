@@ -182,8 +182,8 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}){
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -223,8 +223,8 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}){
 			protected Map<String, String> getParams() throws AuthFailureError {

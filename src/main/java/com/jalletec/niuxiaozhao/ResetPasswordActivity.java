@@ -109,8 +109,8 @@ public class ResetPasswordActivity extends CommonBaseActivity{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError result) {
-						System.out.println(result.toString());
+					public void onErrorResponse(VolleyError error) {
+						System.out.println(error.toString());
 						T.showShort(mContext, "更改密码失败");
 					}
 				}) {
@@ -157,8 +157,8 @@ public class ResetPasswordActivity extends CommonBaseActivity{
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError result) {
-								System.out.println(result.toString());
+							public void onErrorResponse(VolleyError error) {
+								System.out.println(error.toString());
 							}
 						}) {
 							@Override

@@ -124,8 +124,8 @@ public class SchoolMapActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 				if(MyApplication.loadingDialog != null){
                 	MyApplication.loadingDialog.cancel();
                 	MyApplication.loadingDialog = null;

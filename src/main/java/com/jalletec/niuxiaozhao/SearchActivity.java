@@ -193,8 +193,8 @@ public class SearchActivity extends CommonBaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError result) {
-							System.out.println(result.toString());
+						public void onErrorResponse(VolleyError error) {
+							System.out.println(error.toString());
 						}
 					}) {
 						@Override

@@ -432,8 +432,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 				T.showShort(mContext, "获取失败");
 			}
 		}){
@@ -471,8 +471,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}){
 			@Override
@@ -510,8 +510,8 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}){
 			@Override

@@ -452,9 +452,9 @@ public class SelectFragment extends Fragment {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError result) {
-						System.out.println(result.toString());
-						Toast.makeText(mContext, result.toString(),
+					public void onErrorResponse(VolleyError error) {
+						System.out.println(error.toString());
+						Toast.makeText(mContext, error.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}) {
@@ -534,9 +534,9 @@ public class SelectFragment extends Fragment {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError result) {
-						System.out.println(result.toString());
-						Toast.makeText(mContext, result.toString(),
+					public void onErrorResponse(VolleyError error) {
+						System.out.println(error.toString());
+						Toast.makeText(mContext, error.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}) {
@@ -598,9 +598,9 @@ public class SelectFragment extends Fragment {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError result) {
-						System.out.println(result.toString());
-						Toast.makeText(mContext, result.toString(),
+					public void onErrorResponse(VolleyError error) {
+						System.out.println(error.toString());
+						Toast.makeText(mContext, error.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}) {

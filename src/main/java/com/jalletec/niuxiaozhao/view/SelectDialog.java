@@ -355,8 +355,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError result) {
-				System.out.println(result.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		}) {
 			// The request is a GET with the keyword in the URL; Volley reads getParams only for
