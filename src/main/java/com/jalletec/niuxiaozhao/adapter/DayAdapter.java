@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalletec.niuxiaozhao.Model.DateModel;
 import com.jalletec.niuxiaozhao.R;
+import com.jalletec.niuxiaozhao.fragment.MainFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,21 +67,19 @@ public class DayAdapter extends PagerAdapter {
 	@Override
 	public String getPageTitle(int position) {
 		Log.i("position", "现在是" + position);
-		
-		int pos = position;
 
 		// 临界值向右滑动
 		if (position > mItems.size() - 3) {
 			System.out.println("Right:" + mItems.get(position).getDayOfMonth());
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = MainFragment.RIGHT;
 			mHandler.sendMessage(msg);
 		}
 		// 临界值向左滑动
 		else if (position < 3) {
 			System.out.println("Left:" + mItems.get(0).getDayOfMonth());
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = MainFragment.LEFT;
 
 			msg.obj = mItems.get(0).getDayOfMonth() + "";
 			mHandler.sendMessage(msg);
@@ -89,7 +88,7 @@ public class DayAdapter extends PagerAdapter {
 		// Returns "dayOfMonth,dayOfWeek,count,position" joined by commas.
 		return mItems.get(position).getDayOfMonth() + ","
 				+ mItems.get(position).getDayOfWeek() + ","
-				+ mItems.get(position).getCount() + "," + pos;
+				+ mItems.get(position).getCount() + "," + position;
 
 	}
 

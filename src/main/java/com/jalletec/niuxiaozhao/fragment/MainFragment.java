@@ -124,7 +124,7 @@ public class MainFragment extends Fragment {
 
     private int chooseDay;
 
-    private String mStrCity;
+    private String mStrProvinceId;
     private String mStrPositions;
     private String mStrSchools;
 
@@ -135,8 +135,8 @@ public class MainFragment extends Fragment {
     private int index;
 
     /**
-     * These have the same values as the msg.what codes handled by handlerGetNewDay: 0 loads
-     * earlier days, 1 later days, 2 a date picked in the dialog.
+     * The msg.what codes handled by handlerGetNewDay: LEFT loads earlier days, RIGHT later days,
+     * GETDATEBYDIALOG a date picked in the dialog.
      */
     public final static int LEFT = 0;
 
@@ -149,7 +149,7 @@ public class MainFragment extends Fragment {
     /**
      * Page size sent as perPage.
      */
-    private final int mIPageCount = 5;
+    private final int mPerPage = 5;
 
     private GetDayTypeEnum mGetDayTypeEnum;
 
@@ -190,8 +190,8 @@ public class MainFragment extends Fragment {
 
         // With no province, queries fall back to provinceId "1".
         if(MyApplication.getProvince()!=null)
-            mStrCity = MyApplication.getProvince().getId() + "";
-        else mStrCity = "1";
+            mStrProvinceId = MyApplication.getProvince().getId() + "";
+        else mStrProvinceId = "1";
 
         mStrSchools = MyApplication.getSchoolIds();
 
@@ -372,7 +372,7 @@ public class MainFragment extends Fragment {
      */
     private void volley_get_recruits(final RefreshOrMoreEnum refreshOrMoreEnum) {
 
-        T.showShort(mContext, "定位：" + MyApplication.getProvince() + "");
+        T.showShort(mContext, "定位：" + MyApplication.getProvince());
 
         System.out.println("定位：" + MyApplication.getProvince()+ " " + MyApplication.getAddress());
         String serverUrl = mContext.getResources().getString(R.string.url_root);
@@ -382,7 +382,7 @@ public class MainFragment extends Fragment {
         T.showShort(mContext, DateModel.getStrDate(mDate));
         serverUrl += "?recruitDate=" + DateModel.getStrDate(mDate);
 
-        serverUrl += "&perPage=" + mIPageCount;
+        serverUrl += "&perPage=" + mPerPage;
 
         switch (refreshOrMoreEnum) {
             case REFRESH:
@@ -397,8 +397,8 @@ public class MainFragment extends Fragment {
         if(!TextUtils.isEmpty(mStrSchools))
             serverUrl += "&schoolId=" + mStrSchools;
 
-        if(!TextUtils.isEmpty(mStrCity))
-            serverUrl += "&provinceId=" + mStrCity;
+        if(!TextUtils.isEmpty(mStrProvinceId))
+            serverUrl += "&provinceId=" + mStrProvinceId;
 
         if(!TextUtils.isEmpty(mStrPositions))
             serverUrl += "&positions=" + Uri.encode(mStrPositions);
@@ -456,11 +456,11 @@ public class MainFragment extends Fragment {
                                                     else ;
                                                 else ;
 
-                                                // A full page (5, equal to mIPageCount) means more
+                                                // A full page (mPerPage talks) means more
                                                 // may follow, so the next GETMORE asks for the next
                                                 // page number. A short page leaves mIPage unchanged,
                                                 // so the same page is asked for again.
-                                                if (rs.size() >= 5) {
+                                                if (rs.size() >= mPerPage) {
                                                     mIPage++;
                                                 } else T.showShort(mContext, "今天的加载完毕了哟");
 
@@ -545,8 +545,8 @@ public class MainFragment extends Fragment {
         serverUrl = serverUrl + recruitUrl;
 
         // provinceId carries the "?" that opens the query, so the later parameters start with "&".
-        if(!TextUtils.isEmpty(mStrCity))
-            serverUrl += "?provinceId=" + mStrCity;
+        if(!TextUtils.isEmpty(mStrProvinceId))
+            serverUrl += "?provinceId=" + mStrProvinceId;
 
         if(!TextUtils.isEmpty(mStrSchools))
             serverUrl += "&schoolId=" + mStrSchools;
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment {
                             if ("1".equals(bs.getStatus())) {
                                 T.showShort(mContext, "加载成功");
                                 mRecruitNums.clear();
-                                mRecruitNums = (ParseUtil.getRecruitNum(bs.getData()));
+                                mRecruitNums = ParseUtil.getRecruitNum(bs.getData());
                                 if (mRecruitNums != null && mRecruitNums.size() > 0) {
                                     // Counts are positional: the i-th value goes to the i-th tab
                                     // counting from the start date.
@@ -766,24 +766,24 @@ public class MainFragment extends Fragment {
         rvDate.scrollToTab(rvDate.getLastPos() + 9);
     }
 
-    // msg.what: 1 向后加载日期, 0 向前加载日期, 2 对话框选中的日期
+    // msg.what: RIGHT 向后加载日期, LEFT 向前加载日期, GETDATEBYDIALOG 对话框选中的日期
     Handler handlerGetNewDay = new Handler(){
       @Override
       public void handleMessage(Message msg){
-        if(msg.what==1)
+        if(msg.what==RIGHT)
         {
 
             volley_getNumByDate(GetDayTypeEnum.NEXTDAY);
-        }else if(msg.what==0){
+        }else if(msg.what==LEFT){
             volley_getNumByDate((GetDayTypeEnum.PREDAY));
-        }else if(msg.what==2){
-            // For code 2, msg.obj must be a Date. mDate is set before the request so initDateTab
+        }else if(msg.what==GETDATEBYDIALOG){
+            // For GETDATEBYDIALOG, msg.obj must be a Date. mDate is set before the request so initDateTab
             // centres the strip on it.
             Date date = (Date) msg.obj;
             mDate = date;
             volley_getNumByDate(GetDayTypeEnum.SPECIAL);
             System.out.println("MainFragment getdate: " + DateModel.getStrDate(date));
-            T.showShort(mContext,DateModel.getStrDate(date) + "");
+            T.showShort(mContext,DateModel.getStrDate(date));
         }
       }
     };
@@ -866,10 +866,10 @@ public class MainFragment extends Fragment {
 
             System.out.println("school:"+schools + " province:"+provinceId + " keyword:" + keywords);
 
-            // The city filter is taken from the application's province, not from the provinceId
-            // extra. Without a province, mStrCity keeps its previous value.
+            // The province filter is taken from the application's province, not from the provinceId
+            // extra. Without a province, mStrProvinceId keeps its previous value.
             if(MyApplication.getProvince()!=null)
-                mStrCity = MyApplication.getProvince().getId()+"";
+                mStrProvinceId = MyApplication.getProvince().getId()+"";
 
             // Any new filter replaces the list: refreshNewDay below clears it (a new province too).
             if(!TextUtils.isEmpty(mStrSchools)){
@@ -890,12 +890,12 @@ public class MainFragment extends Fragment {
         }
     }
 
-    public String getmStrCity() {
-        return mStrCity;
+    public String getmStrProvinceId() {
+        return mStrProvinceId;
     }
 
-    public void setmStrCity(String mStrCity) {
-        this.mStrCity = mStrCity;
+    public void setmStrProvinceId(String mStrProvinceId) {
+        this.mStrProvinceId = mStrProvinceId;
     }
 
     public String getmStrPositions() {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.jalletec.niuxiaozhao.MainActivity;
 import com.jalletec.niuxiaozhao.R;
+import com.jalletec.niuxiaozhao.fragment.MainFragment;
 import com.wt.calendarcard.CalendarCardPager;
 import com.wt.calendarcard.CardGridItem;
 import com.wt.calendarcard.OnCellItemClick;
@@ -44,8 +45,8 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 				Date date = item.getDate().getTime();
 				System.out.println("date"+date);
 				Message msg = new Message();
-				// what 2 tells the handler that obj holds the picked java.util.Date.
-				msg.what = 2 ;
+				// GETDATEBYDIALOG tells the handler that obj holds the picked java.util.Date.
+				msg.what = MainFragment.GETDATEBYDIALOG;
 				msg.obj = date;
 				CalendarDialog.this.mHandler.sendMessage(msg);
 				CalendarDialog.this.dismiss();
