@@ -134,8 +134,8 @@ public class SelectFragment extends Fragment {
 		}
 	}
 
-	// Message codes: 1 keywords picked, 2 schools picked, 3 province picked,
-	// 4 load more keywords, 12/13 remove a selected school/keyword
+	// Message codes: SelectDialog's actions (keywords, schools or province picked) and LOADMORE
+	// (load more keywords), SelectedAdapter's ACTION_DEL_SCHOOL/KEYWORD (remove a selected one)
 	@SuppressLint("HandlerLeak")
 	Handler handerSelected = new Handler() {
 		@Override
@@ -145,32 +145,32 @@ public class SelectFragment extends Fragment {
 				Log.i("selectResult", msg.obj.toString());
 				rs = msg.obj.toString();
 			}
-			ArrayList<SelectorModel> Schools = null;
+			ArrayList<SelectorModel> schools = null;
 			ArrayList<SelectorModel> keys = null;
 
 			switch (msg.what) {
-			case 2:
+			case SelectDialog.ACTION_SCHOOL:
 				System.out.println("ACTION_SCHOOL");
-				Schools = updateSelected(slSchools, rs);
+				schools = updateSelected(slSchools, rs);
 				sledSchools.clear();
-				for (SelectorModel selectorModel2 : Schools) {
-					sledSchools.add(selectorModel2);
+				for (SelectorModel school : schools) {
+					sledSchools.add(school);
 				}
 				slAdapterSchool.notifyDataSetChanged();
 				setListViewHeight(lsSchool);
 				break;
-			case 1:
+			case SelectDialog.ACTION_KEYWORD:
 				System.out.println("ACTION_KEYWORD");
 				keys = updateSelected(slKeywords, rs);
 				sledKeywords.clear();
-				for (SelectorModel selectorModel2 : keys) {
-					sledKeywords.add(selectorModel2);
+				for (SelectorModel key : keys) {
+					sledKeywords.add(key);
 				}
 				slAdapterKey.notifyDataSetChanged();
 				setListViewHeight(lsKey);
 				break;
 
-			case 3:
+			case SelectDialog.ACTION_PROVINCE:
 				// Clear the flag on the previously picked province before marking the new one.
 				if (proIndex >= 0) {
 					slProvinces.get(proIndex).setSelected(false);
@@ -185,7 +185,7 @@ public class SelectFragment extends Fragment {
 					tvProvince.setText(strProvince);
 				}
 				break;
-			case 13:
+			case SelectedAdapter.ACTION_DEL_KEYWORD:
 				// The payload is a position in the selected list. A picked keyword is the same
 				// object as in the full list, so clearing it shows it unselected in the dialog; a
 				// stored one is in no other list. It is removed only after the lookup, because the
@@ -199,13 +199,13 @@ public class SelectFragment extends Fragment {
 				slAdapterKey.notifyDataSetChanged();
 
 				break;
-			case 12:
+			case SelectedAdapter.ACTION_DEL_SCHOOL:
 				// Same as the keyword case, but for schools.
 				index = Integer.parseInt(rs);
-				SelectorModel sloMo = slSchools.get(slSchools
+				SelectorModel schoolModel = slSchools.get(slSchools
 						.indexOf(sledSchools.get(index)));
 
-				sloMo.setSelected(false);
+				schoolModel.setSelected(false);
 				sledSchools.remove(index);
 
 				slDiaSchools.refresh(slSchools);
@@ -213,7 +213,7 @@ public class SelectFragment extends Fragment {
 				setListViewHeight(lsSchool);
 
 				break;
-			case 4:
+			case SelectDialog.LOADMORE:
 				volley_get_keywords();
 
 				break;
@@ -235,10 +235,10 @@ public class SelectFragment extends Fragment {
 						.equals(strProvince)) {
 					
 				} else {
-					for (SelectorModel selectorModel2 : slProvinces) {
-						if (selectorModel2.getName().equals(strProvince)) {
-							Province province = new Province(selectorModel2.getId(),
-									selectorModel2.getName());
+					for (SelectorModel provinceModel : slProvinces) {
+						if (provinceModel.getName().equals(strProvince)) {
+							Province province = new Province(provinceModel.getId(),
+									provinceModel.getName());
 							MyApplication.setProvince(province);
 						}
 					}
@@ -276,7 +276,7 @@ public class SelectFragment extends Fragment {
 			}
 			Intent intent = new Intent();
 			// A receiver must register this exact action to get the filter update.
-			intent.setAction("com.jalletec.niuxiaozhao.fragment");
+			intent.setAction(MainFragment.BROADCAST_ACTION);
 			Bundle bundle = new Bundle();
 			bundle.putString("school", strSchools);
 			bundle.putString("keyword", strKeywords);
@@ -329,24 +329,24 @@ public class SelectFragment extends Fragment {
 	
 	
 	/**
-	 * strIndex holds comma-separated positions into carsGot, so "0,3" returns items 0 and 3.
+	 * strIndex holds comma-separated positions into models, so "0,3" returns items 0 and 3.
 	 * Parsing stops at the first empty token, so "" returns an empty list. A non-numeric token or
 	 * an out-of-range position throws.
 	 */
 	private ArrayList<SelectorModel> updateSelected(
-			ArrayList<SelectorModel> carsGot, String strIndex) {
+			ArrayList<SelectorModel> models, String strIndex) {
 		String[] strIndexs = strIndex.split(",");
 		System.out.println("strIndex:" + strIndexs.length);
-		ArrayList<SelectorModel> carsla = new ArrayList<SelectorModel>();
+		ArrayList<SelectorModel> picked = new ArrayList<SelectorModel>();
 		for (int i = 0; i < strIndexs.length; i++) {
 			if(strIndexs[i].equals("")){
 				break;
 			}
 			int index = Integer.parseInt(strIndexs[i]);
-			SelectorModel carModel = carsGot.get(index);
-			carsla.add(carModel);
+			SelectorModel model = models.get(index);
+			picked.add(model);
 		}
-		return carsla;
+		return picked;
 	}
 
 	@Override
@@ -383,19 +383,19 @@ public class SelectFragment extends Fragment {
 			slProvinces = new ArrayList<SelectorModel>();
 			slSchools = new ArrayList<SelectorModel>();
 			slAdapterSchool = new SelectedAdapter(mContext, sledSchools,
-					handerSelected, 12);
+					handerSelected, SelectedAdapter.ACTION_DEL_SCHOOL);
 			slAdapterKey = new SelectedAdapter(mContext, sledKeywords,
-					handerSelected, 13);
+					handerSelected, SelectedAdapter.ACTION_DEL_KEYWORD);
 		}
 		lsSchool.setAdapter(slAdapterSchool);
 		lsKey.setAdapter(slAdapterKey);
 		
 		slDiaPros = new SelectDialog(mContext, handerSelected,
-				3, slProvinces);
+				SelectDialog.ACTION_PROVINCE, slProvinces);
 		slDiaSchools = new SelectDialog(mContext, handerSelected,
-				2, slSchools);
+				SelectDialog.ACTION_SCHOOL, slSchools);
 		slDiaKeys = new SelectDialog(mContext, handerSelected,
-				1, slKeywords);
+				SelectDialog.ACTION_KEYWORD, slKeywords);
 		String strProvince = "重庆市";
 		if (MyApplication.getProvince() != null) {
 			strProvince = MyApplication.getProvince().getProvinceName();
@@ -499,7 +499,7 @@ public class SelectFragment extends Fragment {
 										SelectorModel model = new SelectorModel();
 										model.setId(school.getId());
 										model.setName(school.getSchoolName());
-										model.setType(2);
+										model.setType(SelectDialog.ACTION_SCHOOL);
 										String schoolIds = MyApplication.getSchoolIds();
 										if (!TextUtils.isEmpty(schoolIds)) {
 											if (("," + schoolIds + ",").indexOf("," + school.getId() + ",") >= 0) {
@@ -574,7 +574,7 @@ public class SelectFragment extends Fragment {
 								if (positions != null) {
 									for (Position position : positions) {
 										slKeywords.add(new SelectorModel(position.getId(),
-												position.getPositionName(), false, 1));
+												position.getPositionName(), false, SelectDialog.ACTION_KEYWORD));
 									}
 									// A full page of 28 means more may follow, so the next call
 									// asks for the next page. A shorter page, including an empty

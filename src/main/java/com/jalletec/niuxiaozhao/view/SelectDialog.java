@@ -107,7 +107,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 		tvSelected = (TextView)view.findViewById(R.id.tvSelectSum);
 		rlSearch = (RelativeLayout)view.findViewById(R.id.rlSearch);
 		gvContent = (PtrRecyclerView)view.findViewById(R.id.glContent);
-		if(action==1){
+		if(action==ACTION_KEYWORD){
 		gvContent.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 		}
 		else{
@@ -146,18 +146,18 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 		gvContent.setLayoutManager(manager);
 		switch(action)
 		{
-		case 1:
+		case ACTION_KEYWORD:
 			tvTitle.setText("关键词");
 			maxSelected = -1;
 			gvContent.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 			break;
-			case 2:
+			case ACTION_SCHOOL:
 				tvTitle.setText("学校");
 				rlSearch.setVisibility(View.GONE);
 				maxSelected = -1;
 				gvContent.setMode(PullToRefreshBase.Mode.DISABLED);
 				break;
-			case 3: //provinces
+			case ACTION_PROVINCE: //provinces
 				tvTitle.setText("地区");
 				rlSearch.setVisibility(View.GONE);
 				gvContent.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -174,24 +174,24 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 		imgExit.setOnClickListener(this);
 		etSearch.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-										  int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+										  int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				Log.i("搜索", etSearch.getText().toString());
 
 				// An empty box sends no request; any other edit starts a new search that can
 				// replace the whole list.
 				if(!TextUtils.isEmpty(etSearch.getText().toString()))
-				volley_get_provinces(etSearch.getText().toString());
+				volley_search_positions(etSearch.getText().toString());
 			}
 		});
 
@@ -311,7 +311,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 		return selCurr;
 	}
 
-	private void volley_get_provinces(String keyword){
+	private void volley_search_positions(String keyword){
 		String root = mContext.getResources().getString(R.string.url_root);
 		String url = root+mContext.getResources().getString(R.string.url_position_search);
 		// Uri.encode percent-encodes the keyword so spaces and Chinese characters survive in the
@@ -335,9 +335,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener{
 
 							selectorModels.clear();
 							for(Position position : positions){
-								// Type 1 equals ACTION_KEYWORD, so these results can be toggled in
-								// keyword mode.
-								SelectorModel slModel = new SelectorModel(position.getId(),position.getPositionName(),false,1);
+								// Type ACTION_KEYWORD lets these results be toggled in keyword mode.
+								SelectorModel slModel = new SelectorModel(position.getId(),position.getPositionName(),false,ACTION_KEYWORD);
 								selectorModels.add(slModel);
 							}
 
