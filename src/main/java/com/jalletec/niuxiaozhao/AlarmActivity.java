@@ -78,7 +78,7 @@ public class AlarmActivity extends Activity {
 
 	/**
 	 * Any message stops the sound and cancels the local alarm for recruitId before finishing. Only
-	 * what == 3 also opens the detail screen.
+	 * OPEN also opens the detail screen.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -86,7 +86,7 @@ public class AlarmActivity extends Activity {
 			amMusic.stop();
 			AlarmUtil.cancelAlarm(mContext, recruitId);
 			switch (msg.what) {
-			case 3:// 关闭闹钟并跳转TeachInDetailActivity
+			case AlarmDialog.OPEN:// 关闭闹钟并跳转TeachInDetailActivity
 				Intent intent = new Intent();
 				// Sent as a String, although it arrived in the extras as an int.
 				intent.putExtra("recruitId", recruitId + "");

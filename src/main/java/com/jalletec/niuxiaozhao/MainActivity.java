@@ -55,12 +55,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * contentNum is passed straight to changeMode, so it picks the menu mode that goes with the
-	 * new content.
+	 * mode is passed straight to changeMode, so it picks the menu mode that goes with the new
+	 * content.
 	 */
-	public void changeContentView(Fragment f, int contentNum) {
+	public void changeContentView(Fragment f, int mode) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragmentMain, f).commit();
-		changeMode(contentNum);
+		changeMode(mode);
 	}
 
 	public void exit() {
@@ -75,15 +75,15 @@ public class MainActivity extends BaseActivity {
 		mMode = mode;
 		final SlidingMenu sm = getSlidingMenu();
 		switch (mode) {
-		case 0:
+		case SlidingMenu.LEFT:
 			sm.setMode(SlidingMenu.LEFT);
 			sm.setShadowDrawable(R.drawable.shadow);
 			break;
-		case 1:
+		case SlidingMenu.RIGHT:
 			sm.setMode(SlidingMenu.RIGHT);
 			sm.setShadowDrawable(R.drawable.shadowright);
 			break;
-		case 2:
+		case SlidingMenu.LEFT_RIGHT:
 			sm.setMode(SlidingMenu.LEFT_RIGHT);
 			sm.setSecondaryMenu(R.layout.fragment_rightmenu);
 			getSupportFragmentManager().beginTransaction().replace(R.id.fragmentSelect, new SelectFragment_()).commit();

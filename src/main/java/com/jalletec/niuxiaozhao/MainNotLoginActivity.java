@@ -64,7 +64,7 @@ public class MainNotLoginActivity extends SlidingFragmentActivity {
 			t.replace(R.id.personView, mFrag);
 			t.commit();
 		} else {
-			mFrag = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.personView);
+			mFrag = this.getSupportFragmentManager().findFragmentById(R.id.personView);
 		}
 
 		SlidingMenu sm = this.getSlidingMenu();

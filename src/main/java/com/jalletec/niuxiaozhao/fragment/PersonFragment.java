@@ -16,6 +16,7 @@ import com.jalletec.niuxiaozhao.R;
 import com.jalletec.niuxiaozhao.ResetPasswordActivity_;
 import com.jalletec.niuxiaozhao.SettingActivity_;
 import com.jalletec.niuxiaozhao.util.T;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
@@ -67,7 +68,7 @@ public class PersonFragment extends Fragment {
 	public void toggle() {
 		baseActivity.toggle();
 		if (baseActivity != null) {
-			baseActivity.changeContentView(mainFragment_, 2);
+			baseActivity.changeContentView(mainFragment_, SlidingMenu.LEFT_RIGHT);
 		}
 	}
 
