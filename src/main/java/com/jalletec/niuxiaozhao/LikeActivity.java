@@ -144,7 +144,7 @@ public class LikeActivity extends CommonBaseActivity {
 			rlShare.setVisibility(View.GONE);
 			imgShare.setImageResource(R.drawable.share_logo_green);
 		}
-		likeAdapter.setisSharing(isSharing);
+		likeAdapter.setSharing(isSharing);
 		likeAdapter.notifyDataSetChanged();
 	}
 

@@ -37,9 +37,9 @@ public class BaseResult {
 		bs.setInfo("hello");
 		String text = JSON.toJSONString(bs);
 		System.out.println(text);
-		BaseResult user1 = JSON.parseObject(text,BaseResult.class);
+		BaseResult parsed = JSON.parseObject(text,BaseResult.class);
 
-		System.out.println("result:" + user1);
+		System.out.println("result:" + parsed);
 
 		Assert.assertEquals("{\"data\":\"dataa\",\"info\":\"hello\",\"status\":\"1\",\"total\":0}",
 				text);

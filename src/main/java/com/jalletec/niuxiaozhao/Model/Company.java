@@ -44,10 +44,9 @@ public class Company {
 	 */
 	@Override
 	public String toString() {
-		String companyDesc = "id:" + id + ",companyName:" + companyName
+		return "id:" + id + ",companyName:" + companyName
 				+ ",companyInfo:" + companyInfo + ",companyMethod:"
 				+ contactMethod;
-		return companyDesc;
 	}
 
 	public String getCompanyInfo() {

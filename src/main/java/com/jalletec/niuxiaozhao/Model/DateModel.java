@@ -36,8 +36,7 @@ public class DateModel {
 	 */
 	@Override
 	public String toString() {
-		String str = getStrDate()+":"+count;
-		return str;
+		return getStrDate()+":"+count;
 	}
 
 	public int getDayOfMonth() {

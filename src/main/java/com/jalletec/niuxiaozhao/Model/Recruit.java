@@ -78,7 +78,7 @@ public class Recruit {
 	@Override
 	public String toString() {
 		
-		String strItem = "id："+id+ 
+		return "id："+id+ 
 				",isCanceled："+canceled+
 				",readNum:"+readNum+
 				",recruitDate:"+recruitDate+
@@ -87,7 +87,6 @@ public class Recruit {
 				",remarks:"+recruitRemarks+
 				"isLiked："+liked+
 				",school:"+school;
-		return strItem;
 	}
 
 	public Company getCompany() {

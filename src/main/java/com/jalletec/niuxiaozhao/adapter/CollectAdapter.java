@@ -37,12 +37,12 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 		super();
 	};
 
-	public CollectAdapter(Context context, ArrayList<CollectModel> teachIns,
+	public CollectAdapter(Context context, ArrayList<CollectModel> collects,
 			boolean isOpen, boolean isSharing) {
 		super();
 		this.mContext = context;
 		// The list is kept by reference, not copied, so outside edits show after a notify call.
-		this.mCollects = teachIns;
+		this.mCollects = collects;
 		this.isOpen = isOpen;
 		this.isSharing = isSharing;
 	}
@@ -370,11 +370,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Viewhold
 		this.isOpen = isOpen;
 	}
 
-	public boolean isisSharing() {
+	public boolean isSharing() {
 		return isSharing;
 	}
 
-	public void setisSharing(boolean isSharing) {
+	public void setSharing(boolean isSharing) {
 		this.isSharing = isSharing;
 	}
 

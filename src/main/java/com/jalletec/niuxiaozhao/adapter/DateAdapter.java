@@ -131,15 +131,15 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflating with a null parent drops the XML root's layout params, so the width is set
 		// right after.
-		View rl = LayoutInflater.from(parent.getContext()).inflate(
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_date, null);
-		rl.setLayoutParams(createLayoutParamsForTabs());
-		ViewHolder viewHolder = new ViewHolder(rl);
+		view.setLayoutParams(createLayoutParamsForTabs());
+		ViewHolder viewHolder = new ViewHolder(view);
 		viewHolder.mDateRecyclerView = this.mDateRecyclerView;
-		viewHolder.rl = (RelativeLayout) rl.findViewById(R.id.rlDayItem);
-		viewHolder.tvDayOfMonth = (TextView) rl.findViewById(R.id.tvDay);
-		viewHolder.tvDayOfWeek = (TextView) rl.findViewById(R.id.tvDayOfWeek1);
-		viewHolder.tvCount = (TextView) rl.findViewById(R.id.tvNum);
+		viewHolder.rl = (RelativeLayout) view.findViewById(R.id.rlDayItem);
+		viewHolder.tvDayOfMonth = (TextView) view.findViewById(R.id.tvDay);
+		viewHolder.tvDayOfWeek = (TextView) view.findViewById(R.id.tvDayOfWeek1);
+		viewHolder.tvCount = (TextView) view.findViewById(R.id.tvNum);
 		return viewHolder;
 	}
 
@@ -165,12 +165,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			View root = itemView;
 			if (rl == null) {
-				rl = (RelativeLayout) root.findViewById(R.id.rlDayItem);
-				tvDayOfMonth = (TextView) root.findViewById(R.id.tvDay);
-				tvDayOfWeek = (TextView) root.findViewById(R.id.tvDayOfWeek1);
-				tvCount = (TextView) root.findViewById(R.id.tvNum);
+				rl = (RelativeLayout) itemView.findViewById(R.id.rlDayItem);
+				tvDayOfMonth = (TextView) itemView.findViewById(R.id.tvDay);
+				tvDayOfWeek = (TextView) itemView.findViewById(R.id.tvDayOfWeek1);
+				tvCount = (TextView) itemView.findViewById(R.id.tvNum);
 			}
 
 		  // No-op listener. onBindViewHolder replaces it when a click listener is registered.

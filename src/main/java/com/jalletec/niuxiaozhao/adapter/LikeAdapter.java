@@ -51,11 +51,11 @@ public class LikeAdapter extends BaseSwipeAdapter {
 		super();
 	}
 
-	public LikeAdapter(Context context, ArrayList<CollectModel> teachIns,
+	public LikeAdapter(Context context, ArrayList<CollectModel> collects,
 			boolean isSharing, Handler handler) {
 		super();
 		this.mContext = context;
-		this.mCollects = teachIns;
+		this.mCollects = collects;
 		this.isSharing = isSharing;
 		mHandler = handler;
 	}
@@ -143,7 +143,7 @@ public class LikeAdapter extends BaseSwipeAdapter {
 		v.findViewById(R.id.rl_menu).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// 通知删除此收藏
 				Message msg = new Message();
 				msg.what = LIKE_DELETE;
@@ -181,23 +181,22 @@ public class LikeAdapter extends BaseSwipeAdapter {
 			holder.tvSchool.setText(teachIn.getSchool().getSchoolName());
 		holder.tvLocation.setText(teachIn.getRecruitAddress());
 		// 显示日期和时间、修改虚线和背景，减小上边距使重叠
-		int index = position;
 		// Reset the dashed line background on every bind, before the branches decide whether it is
 		// visible.
 		holder.vLine.setBackgroundResource(R.drawable.xvxian_gray);
 		// The first row always shows its date and time and starts a new card.
-		if (index == 0) {
+		if (position == 0) {
 			holder.tvTime.setVisibility(View.VISIBLE);
 			holder.tvDate.setVisibility(View.VISIBLE);
 			holder.rlContent
 					.setBackgroundResource(R.drawable.collect_item_bg_first);
 			holder.vLine.setVisibility(View.GONE);
-		} else if (index <= mCollects.size()) {
+		} else if (position <= mCollects.size()) {
 			// 时间日期相同
-			if (teachIn.getDate().equals(mCollects.get(index - 1).getRecruit().getDate())) {
+			if (teachIn.getDate().equals(mCollects.get(position - 1).getRecruit().getDate())) {
 				holder.tvDate.setVisibility(View.GONE);
 				if (teachIn.getTime().equals(
-						mCollects.get(index - 1).getRecruit().getTime())) {
+						mCollects.get(position - 1).getRecruit().getTime())) {
 					// Same date and time as the row above: drop the top margin and use the middle
 					// background so this row joins the card above.
 					holder.tvTime.setVisibility(View.GONE);
@@ -365,11 +364,11 @@ public class LikeAdapter extends BaseSwipeAdapter {
 		}		
 	}
 
-	public boolean isisSharing() {
+	public boolean isSharing() {
 		return isSharing;
 	}
 
-	public void setisSharing(boolean isSharing) {
+	public void setSharing(boolean isSharing) {
 		this.isSharing = isSharing;
 	}
 

@@ -24,9 +24,9 @@ public class PositionsAdapter extends RecyclerView.Adapter<PositionsAdapter.View
 	public PositionsAdapter() {
 	}
 
-	public PositionsAdapter(Context context , List<Position> poss){
+	public PositionsAdapter(Context context , List<Position> positions){
 		mContext = context;
-		mPositions = poss;
+		mPositions = positions;
 	}
 
 
@@ -51,7 +51,7 @@ public class PositionsAdapter extends RecyclerView.Adapter<PositionsAdapter.View
 	}
 
 	@Override
-	public Viewholder onCreateViewHolder(ViewGroup parent, int position) {
+	public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_position, parent, false);
 		final Viewholder holder = new Viewholder(view);
 		view.setOnClickListener(new View.OnClickListener() {

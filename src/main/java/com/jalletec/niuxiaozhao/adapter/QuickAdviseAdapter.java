@@ -51,7 +51,7 @@ public class QuickAdviseAdapter extends RecyclerView.Adapter<QuickAdviseAdapter.
 	}
 
 	@Override
-	public Viewholder onCreateViewHolder(ViewGroup parent, int position) {
+	public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_quickad, parent, false);
 		System.out.println("onCreateViewHolder");

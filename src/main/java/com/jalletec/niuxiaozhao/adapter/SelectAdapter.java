@@ -45,8 +45,8 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.Viewholder
 	 * action is echoed back as msg.what on each tap, and handler has to be set before any row is
 	 * clicked.
 	 */
-	public SelectAdapter(Context mContext, ArrayList<SelectorModel> data, Handler handler,int action) {
-		this.mContext = mContext;
+	public SelectAdapter(Context context, ArrayList<SelectorModel> data, Handler handler,int action) {
+		this.mContext = context;
 		mHandler = handler;
 		this.selectors = data;
 		mInflater = LayoutInflater.from(mContext);
@@ -93,7 +93,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.Viewholder
 	}
 
 	@Override
-	public Viewholder onCreateViewHolder(ViewGroup parent, int position) {
+	public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_select, parent, false);
 		System.out.println("onCreateViewHolder");

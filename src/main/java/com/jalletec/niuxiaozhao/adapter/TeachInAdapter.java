@@ -125,7 +125,7 @@ public class TeachInAdapter extends RecyclerView.Adapter<TeachInAdapter.Viewhold
 	}
 
 	@Override
-	public Viewholder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public Viewholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_index_info, viewGroup,
 				false);
 		System.out.println("onCreateViewHolder");
