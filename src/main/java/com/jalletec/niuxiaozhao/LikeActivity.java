@@ -58,10 +58,10 @@ public class LikeActivity extends CommonBaseActivity {
 	private ArrayList<CollectModel> mCollectModels;
 
 	/**
-	 * mPage starts at 0 and is sent as pageNum. mIPageCount is both the page size sent as perPage
+	 * mPage starts at 0 and is sent as pageNum. mPerPage is both the page size sent as perPage
 	 * and the threshold for detecting the last page.
 	 */
-	private int mPage = 0, mIPageCount = 10;
+	private int mPage = 0, mPerPage = 10;
 	private boolean isSharing, isSharedAll, isGetAll;
 	private final String TAG = "LikeActivity";
 
@@ -388,12 +388,12 @@ public class LikeActivity extends CommonBaseActivity {
 									// An empty or unparsable list changes neither mPage nor
 									// isGetAll, so the next call asks for the same page again.
 									if (recruits != null && recruits.size() > 0) {
-										// A page shorter than mIPageCount ends paging: with
+										// A page shorter than mPerPage ends paging: with
 										// perPage 10, a reply of 7 sets isGetAll and leaves mPage
 										// as it is, while a reply of 10 moves mPage on by one.
 										// After that, every later call only shows the "loaded"
 										// toast.
-										if (recruits.size() < mIPageCount) {
+										if (recruits.size() < mPerPage) {
 											isGetAll = true;
 										} else {
 											isGetAll = false;
@@ -454,7 +454,7 @@ public class LikeActivity extends CommonBaseActivity {
 					map.put("userId", "" + MyApplication.getUserInfo().getId());
 					map.put("token", MyApplication.getUserInfo().getToken());
 					map.put("pageNum", "" + mPage);
-					map.put("perPage", "" + mIPageCount);
+					map.put("perPage", "" + mPerPage);
 					// The toast is only a hint: the request is still sent with the empty or null
 					// token.
 					if ("".equals(MyApplication.getUserInfo().getToken())

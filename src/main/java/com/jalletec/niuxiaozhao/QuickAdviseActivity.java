@@ -35,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 public class QuickAdviseActivity extends CommonBaseActivity {
 	
 	private final String TAG = "QuickAdviseActivity";
-	private final int mPreCount = 10;
+	private final int mPerPage = 10;
 	
 	MainActivity baseActivity;
 	
@@ -141,9 +141,9 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 			T.showShort(mContext, "已经全部加载完毕");
 			return;
 		}
-		String url = getResources().getString(R.string.url_root);
-		String url_url = url + getResources().getString(R.string.url_quickFeedback_show);
-		StringRequest request = new StringRequest(Request.Method.POST, url_url, new Response.Listener<String>() {
+		String root = getResources().getString(R.string.url_root);
+		String url = root + getResources().getString(R.string.url_quickFeedback_show);
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -153,26 +153,26 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 					Log.i(TAG, bs.toString());
 					System.out.println(bs.toString());
 					if("1".equals(bs.getStatus())){
-						ArrayList<QuickFeekbackModel> qfAd =  ParseUtil.getQuickFeedbacks(bs.getData());
-						if(qfAd != null){
+						ArrayList<QuickFeekbackModel> quickFeedbacks =  ParseUtil.getQuickFeedbacks(bs.getData());
+						if(quickFeedbacks != null){
 							if(mQuickSelectors == null || mQuickSelectors.size() == 0){
-								for(QuickFeekbackModel b:qfAd){
-									mQuickSelectors.add(b);
+								for(QuickFeekbackModel feedback:quickFeedbacks){
+									mQuickSelectors.add(feedback);
 								}
 							}else{
-								for(QuickFeekbackModel b:qfAd){
-									if(b.getId()>mQuickSelectors.get(mQuickSelectors.size()-1).getId()){
-										mQuickSelectors.add(b);
+								for(QuickFeekbackModel feedback:quickFeedbacks){
+									if(feedback.getId()>mQuickSelectors.get(mQuickSelectors.size()-1).getId()){
+										mQuickSelectors.add(feedback);
 									}
 								}
 							}
-							if(qfAd.size()<mPreCount){
+							if(quickFeedbacks.size()<mPerPage){
 								isGetAll = true;
 							}else{
 								mPage++;
 							}
 							mQuickAdapter.notifyDataSetChanged();
-							T.showShort(mContext, "获取了"+qfAd.size()+"条新信息");
+							T.showShort(mContext, "获取了"+quickFeedbacks.size()+"条新信息");
 							Log.i(TAG, "获取反馈列表成功");
 						}
 					}
@@ -190,7 +190,7 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userId",  MyApplication.getUserInfo().getId()+"");
 				map.put("feedbackVersion", "V0.0.1");
-				map.put("perPage",mPreCount+"");
+				map.put("perPage",mPerPage+"");
 				map.put("pageNum", mPage+"");
 				map.put("feedbackDevice", "1");
 				map.put("token", MyApplication.getUserInfo().getToken());
@@ -202,9 +202,9 @@ public class QuickAdviseActivity extends CommonBaseActivity {
 	}
 	
 	private void volley_add_quickFeedbacks(final String quickIDs){
-		String url = getResources().getString(R.string.url_root);
-		String url_url = url + getResources().getString(R.string.url_quickFeedback_add);
-		StringRequest request = new StringRequest(Request.Method.POST, url_url, new Response.Listener<String>() {
+		String root = getResources().getString(R.string.url_root);
+		String url = root + getResources().getString(R.string.url_quickFeedback_add);
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String result) {

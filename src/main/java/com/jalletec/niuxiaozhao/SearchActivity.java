@@ -167,24 +167,24 @@ public class SearchActivity extends CommonBaseActivity {
 								Log.i(TAG, bs.toString());
 								System.out.println(bs.toString());
 								if("1".equals(bs.getStatus())){
-									ArrayList<Recruit> components = ParseUtil.getRecruits(bs.getData());
-									if(components != null&&components.size()>0){
+									ArrayList<Recruit> pageRecruits = ParseUtil.getRecruits(bs.getData());
+									if(pageRecruits != null&&pageRecruits.size()>0){
 										// 新一页的第一条已在列表末尾出现过，说明已全部加载
 										for(int j = 1;j<mPerPage;j++){
 											if(recruits ==null||recruits.size()<j)break;
-											if(components.get(0).getId()== recruits.get(recruits.size()-j).getId()){
+											if(pageRecruits.get(0).getId()== recruits.get(recruits.size()-j).getId()){
 												isGetAll = true;
 												T.showShort(mContext, "所有的都加载完毕了");
 												return;
 											}
 										}
 										mPage++;
-										for (int i = 0; i < components.size(); i++) {
-											recruits.add(components.get(i));
+										for (int i = 0; i < pageRecruits.size(); i++) {
+											recruits.add(pageRecruits.get(i));
 										}
 										mTeachInAdapter.notifyDataSetChanged();
 										System.out.println(recruits.size());
-										T.showShort(mContext, "新添加了"+components.size()+"条信息");
+										T.showShort(mContext, "新添加了"+pageRecruits.size()+"条信息");
 									}else{
 										T.showShort(mContext, "没有找到相关的信息哟");
 									}

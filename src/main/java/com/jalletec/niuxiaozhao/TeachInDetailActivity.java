@@ -108,11 +108,11 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 	private void initPositon() {
 		positions.clear();
 		for(int i=0; i<mTeachIn.getPositions().size(); i++){
-			if(((Position) mTeachIn.getPositions().get(i)).isMatched()){
+			if(mTeachIn.getPositions().get(i).isMatched()){
 				//是匹配的，放到队列前面
-				positions.addFirst((Position) mTeachIn.getPositions().get(i));
+				positions.addFirst(mTeachIn.getPositions().get(i));
 			}else{
-				positions.addLast((Position) mTeachIn.getPositions().get(i));
+				positions.addLast(mTeachIn.getPositions().get(i));
 			}
 		}
 		drawPosition();
@@ -385,9 +385,9 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 					// parse, leaves the screen unfilled without a message.
 					if("1".equals(bs.getStatus())){
 						Log.i(TAG,"获取详情成功");
-						ArrayList<Recruit> mRecruits = ParseUtil.getRecruits(bs.getData());
-						if(mRecruits != null && mRecruits.size() > 0){
-							mTeachIn = mRecruits.get(0);
+						ArrayList<Recruit> recruits = ParseUtil.getRecruits(bs.getData());
+						if(recruits != null && recruits.size() > 0){
+							mTeachIn = recruits.get(0);
 							System.out.println("mTeahchIn is Liked? : "+mTeachIn.toString());
 							if (mTeachIn != null) {
 								//初始化分享
@@ -419,7 +419,7 @@ public class TeachInDetailActivity extends CommonBaseActivity {
 							initShareData();
 						}
 						// An empty list, or a null first element, is a failure too.
-						if(mRecruits == null || mRecruits.size() == 0 || mTeachIn == null)
+						if(recruits == null || recruits.size() == 0 || mTeachIn == null)
 							T.showShort(mContext, "获取失败");
 						else {
 							initView();
