@@ -17,8 +17,8 @@ public class AlarmUtil {
         // 设置闹钟从指定时间开始，每隔1分钟执行一次PendingIntent对象
         am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         // Repeat interval in milliseconds: 1000 * 60 = 60000, one minute.
-        long tt = 1000 * 60;
-        am.setRepeating(AlarmManager.RTC_WAKEUP, time, tt, pendingIntent);
+        long interval = 1000 * 60;
+        am.setRepeating(AlarmManager.RTC_WAKEUP, time, interval, pendingIntent);
         System.out.println("添加闹钟：id:" + id + " time:" + time);
     }
 

@@ -13,6 +13,7 @@ import java.util.UUID;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -60,10 +61,10 @@ public class HttpTools {
 		// Every param added since construction is form-encoded as UTF-8, because the list is never
 		// cleared.
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		HttpResponse re = httpClient.execute(post);
+		HttpResponse response = httpClient.execute(post);
 		// Any status other than 200 returns false and leaves responseStr unchanged.
-		if (re.getStatusLine().getStatusCode() == 200) {
-			responseStr = EntityUtils.toString(re.getEntity());
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			responseStr = EntityUtils.toString(response.getEntity());
 			return true;
 		} else {
 			return false;
@@ -81,9 +82,9 @@ public class HttpTools {
 	public boolean httpGet(String url) throws ClientProtocolException, IOException {
 		get = new HttpGet(url);
 		get.setHeader(header);
-		HttpResponse re = httpClient.execute(get);
-		if (re.getStatusLine().getStatusCode() == 200) {
-			responseStr = EntityUtils.toString(re.getEntity());
+		HttpResponse response = httpClient.execute(get);
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			responseStr = EntityUtils.toString(response.getEntity());
 			return true;
 		} else {
 			return false;
@@ -93,14 +94,12 @@ public class HttpTools {
 	/**
 	 * Returns the open entity stream on 200, or null otherwise. The caller reads and closes it.
 	 */
-	public InputStream GetImgInputStream(String url) throws ClientProtocolException, IOException {
-		InputStream inputStream = null;
+	public InputStream getImgInputStream(String url) throws ClientProtocolException, IOException {
 		get = new HttpGet(url);
 		get.setHeader(header);
-		HttpResponse re = httpClient.execute(get);
-		if (re.getStatusLine().getStatusCode() == 200) {
-			inputStream = re.getEntity().getContent();
-			return inputStream;
+		HttpResponse response = httpClient.execute(get);
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			return response.getEntity().getContent();
 		} else {
 			return null;
 		}
@@ -109,38 +108,38 @@ public class HttpTools {
 	/**
 	 * 下载并且返回文件流
 	 */
-	public InputStream downloadFileGetInputStream(String Url,String fileid) {
+	public InputStream downloadFileGetInputStream(String url,String fileId) {
 
-		URL imageUrl = null;
+		URL fileUrl = null;
 		InputStream is = null;
 		try {
-			// The file id is appended as a query, e.g. fileid "7" gives Url + "?id=7".
-			imageUrl = new URL(Url + "?id=" + fileid);
+			// The file id is appended as a query, e.g. fileId "7" gives url + "?id=7".
+			fileUrl = new URL(url + "?id=" + fileId);
 
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			is = conn.getInputStream();
-			String mine = conn.getHeaderField("Content-Disposition");
-			int startIndex = mine == null ? -1 : mine.indexOf("filename");
+			String contentDisposition = conn.getHeaderField("Content-Disposition");
+			int startIndex = contentDisposition == null ? -1 : contentDisposition.indexOf("filename");
 			if (startIndex > -1) {
 				// Skips the eight characters of "filename". The remainder is cut at the first ';'
 				// when one is present.
-				mine = mine.substring(startIndex + 8);
-				int fileStartIndex = mine.indexOf('=');
-				int endIndex = mine.indexOf(";");
+				contentDisposition = contentDisposition.substring(startIndex + 8);
+				int fileStartIndex = contentDisposition.indexOf('=');
+				int endIndex = contentDisposition.indexOf(";");
 				if (endIndex >= 0) {
 					if (fileStartIndex >= 0) {
-						fileName = mine.substring(fileStartIndex + 1, endIndex);
+						fileName = contentDisposition.substring(fileStartIndex + 1, endIndex);
 					} else {
-						fileName = mine.substring(0, endIndex);
+						fileName = contentDisposition.substring(0, endIndex);
 					}
 				} else {
 					if (fileStartIndex >= 0) {
-						fileName = mine.substring(fileStartIndex + 1);
+						fileName = contentDisposition.substring(fileStartIndex + 1);
 					} else {
-						fileName = mine.substring(0);
+						fileName = contentDisposition;
 					}
 				}
 			} else {
@@ -151,8 +150,8 @@ public class HttpTools {
 			// fileName is set before returning, so call getFileName only after this method. The
 			// stream is returned still open.
 			return is;
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

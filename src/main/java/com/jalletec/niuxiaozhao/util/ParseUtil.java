@@ -62,12 +62,12 @@ public class ParseUtil {
 
 
     /**
-     * isLiked is read through org.json only to print it, and the returned rc comes from fastjson
+     * isLiked is read through org.json only to print it, and the returned recruit comes from fastjson
      * alone. A missing or non-boolean isLiked only logs failure.
      */
     public static Recruit getRecruit(Object obj) {
         System.out.println(obj.toString());
-        Recruit rc = JSON.parseObject(obj.toString(), Recruit.class);
+        Recruit recruit = JSON.parseObject(obj.toString(), Recruit.class);
         boolean isLike;
         try {
             JSONObject jsonObject = new JSONObject(obj.toString());
@@ -78,7 +78,7 @@ public class ParseUtil {
             e.printStackTrace();
             Log.w(TAG, "解析失败");
         }
-        return rc;
+        return recruit;
     }
 
 
@@ -89,7 +89,7 @@ public class ParseUtil {
     public static ArrayList<Recruit> getRecruits(Object obj) {
         ArrayList<Recruit> recruits = null;
         try {
-            Log.i("praseUtil", obj.toString());
+            Log.i(TAG, obj.toString());
             recruits = new ArrayList<Recruit>(JSONArray.parseArray(obj.toString(), Recruit.class));
             boolean isLike;
             try {
@@ -162,14 +162,14 @@ public class ParseUtil {
      * Parses one JSON object and returns null on any failure, including a null obj.
      */
     public static Province getProvince(Object obj) {
-        Province sProvince = null;
+        Province province = null;
         try {
-            sProvince = JSON.parseObject(obj.toString(), Province.class);
+            province = JSON.parseObject(obj.toString(), Province.class);
             Log.w(TAG, "解析省市成功");
         } catch (Exception e) {
             Log.w(TAG, "解析省市失败");
         }
-        return sProvince;
+        return province;
     }
 
     public static School getSchool(Object obj) {
@@ -198,13 +198,13 @@ public class ParseUtil {
     }
 
     public static ArrayList<QuickFeekbackModel> getQuickFeedbacks(Object obj) {
-        ArrayList<QuickFeekbackModel> qfBacks = null;
+        ArrayList<QuickFeekbackModel> quickFeedbacks = null;
         try {
-            qfBacks = new ArrayList<QuickFeekbackModel>(JSONArray.parseArray(obj.toString(), QuickFeekbackModel.class));
+            quickFeedbacks = new ArrayList<QuickFeekbackModel>(JSONArray.parseArray(obj.toString(), QuickFeekbackModel.class));
             Log.w(TAG, "解析快速反馈列表成功");
         } catch (Exception e) {
             Log.w(TAG, "解析快速反馈列表失败," + e);
         }
-        return qfBacks;
+        return quickFeedbacks;
     }
 }

@@ -13,8 +13,8 @@ import com.android.volley.VolleyError;
 public abstract class VolleyInterface {
     public Context mContext;
 
-    public VolleyInterface(Context mContext) {
-        this.mContext = mContext;
+    public VolleyInterface(Context context) {
+        this.mContext = context;
     }
 
     public VolleyInterface(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {

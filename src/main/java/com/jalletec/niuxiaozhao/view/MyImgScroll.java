@@ -45,7 +45,7 @@ public class MyImgScroll extends ViewPager {
     /**
      * 开始轮播
      *
-     * @param mainActivity     所在的 Activity
+     * @param activity         所在的 Activity
      * @param imgList          每页的图片
      * @param scrollTime       每页停留的毫秒数
      * @param ovalLayout       放圆点的布局
@@ -54,7 +54,7 @@ public class MyImgScroll extends ViewPager {
      * @param focusedId        当前页圆点的图片
      * @param normalId         其他页圆点的图片
      */
-    public void start(Activity mainActivity, List<View> imgList, int scrollTime,
+    public void start(Activity activity, List<View> imgList, int scrollTime,
             LinearLayout ovalLayout, int ovalLayoutId, int ovalLayoutItemId,
             int focusedId, int normalId) {
         stopTimer();
@@ -67,7 +67,7 @@ public class MyImgScroll extends ViewPager {
 
         if (mOvalLayout != null) {
             mOvalLayout.removeAllViews();
-            LayoutInflater inflater = LayoutInflater.from(mainActivity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             for (int i = 0; i < mListViews.size(); i++)
                 mOvalLayout.addView(inflater.inflate(ovalLayoutId, mOvalLayout, false));
         }
